@@ -1,0 +1,62 @@
+package com.telnodex.jonathan.skydropzero.UI.DeliverySign;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.telnodex.jonathan.skydropzero.Models.Order;
+import com.telnodex.jonathan.skydropzero.Orchestrator.DeliverySignOrchestrator;
+import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
+import com.telnodex.jonathan.skydropzero.utils.TextConstants;
+import com.telnodex.jonathan.skydropzero.utils.commonMethods;
+
+/**
+ * Handles the incident call result: drops this stop's tasks from the order, then opens the screen
+ * chosen for the incident code.
+ */
+public class UIDeliverySignSendIncident implements DataLoadRender {
+
+
+    /*
+    *
+    * Components
+    * */
+    DeliverySignOrchestrator deliverySignOrchestrator;
+
+    public UIDeliverySignSendIncident(DeliverySignOrchestrator deliverySignOrchestrator)
+    {
+
+        this.deliverySignOrchestrator = deliverySignOrchestrator;
+    }
+
+    @Override
+    public void renderSuccess(Object object) {
+        Order order = Order.getInstance();
+        // Runs once per gathered id; each non-pickup task steps both the order index and CIndex
+        // back by one before its removal.
+        int CIndex = deliverySignOrchestrator.deliverySign.currentIndexs.get(0);
+        int maxValueI = deliverySignOrchestrator.deliverySign.currentIndexs.size();
+        for (int x =0;x<maxValueI;x++)
+        {
+            if(!order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP))
+            {
+                order.moveIndexForward(-1);
+                CIndex--;
+            }
+            order.removeById(order.routeQueue.get(CIndex).getParcelId());
+        }
+
+        final Intent intent = commonMethods.getIntentForIncident(deliverySignOrchestrator.deliverySign.code, deliverySignOrchestrator);
+        deliverySignOrchestrator.startActivity(intent);
+        deliverySignOrchestrator.finish();
+       Log.d("toRecolectsendIncident", object.toString());
+    }
+
+    /**
+     * Errors are only logged; the screen stays open.
+     */
+    @Override
+    public void renderError(String message) {
+        Log.d("login response error", message);
+
+    }
+}

@@ -1,0 +1,56 @@
+package com.telnodex.jonathan.skydropzero.UI.Recolecting;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.telnodex.jonathan.skydropzero.Models.Order;
+import com.telnodex.jonathan.skydropzero.Orchestrator.RecolectingOrchestrator;
+import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
+import com.telnodex.jonathan.skydropzero.utils.TextConstants;
+import com.telnodex.jonathan.skydropzero.utils.commonMethods;
+
+/**
+ * On a successful incident, removes the group's tasks from the queue and opens the screen chosen
+ * by the incident code.
+ */
+public class UIRecolectingSendIncident implements DataLoadRender {
+
+    RecolectingOrchestrator recolectingOrchestrator;
+
+    public UIRecolectingSendIncident(RecolectingOrchestrator recolectingOrchestrator) {
+        this.recolectingOrchestrator = recolectingOrchestrator;
+    }
+
+    @Override
+    public void renderSuccess(Object responseBody) {
+
+        Order order = Order.getInstance();
+        int c = 0;
+        // The first value in currentIndexs is used as a position in routeQueue.
+        int cIndex = recolectingOrchestrator.recolecting.currentIndexs.get(c);
+
+        for (int num=0; num < recolectingOrchestrator.recolecting.currentIndexs.size() ; num++) {
+            // Before a removal for a non-pickup task, the order index and cIndex each step back by
+            // one; pickups are removed at cIndex unchanged.
+            if(!order.routeQueue.get(cIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)){
+                order.moveIndexForward(-1);
+                cIndex --;
+            }
+            //remove from queue
+            //Search by ID
+            order.removeById(order.routeQueue.get(cIndex).getParcelId());
+        }
+
+        // code was set by okIncidentBtn before the incident call was made.
+        Intent intent = commonMethods.getIntentForIncident(recolectingOrchestrator.recolecting.code, recolectingOrchestrator);
+        recolectingOrchestrator.startActivity(intent);
+        recolectingOrchestrator.finish();
+        Log.d("toRecolectsendIncident", responseBody.toString());
+    }
+
+    @Override
+    public void renderError(String responseBody) {
+        //Show errors
+        Log.d("login response error",responseBody);
+    }
+}

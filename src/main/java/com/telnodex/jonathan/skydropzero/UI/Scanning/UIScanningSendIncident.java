@@ -1,0 +1,59 @@
+package com.telnodex.jonathan.skydropzero.UI.Scanning;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.telnodex.jonathan.skydropzero.Models.Order;
+import com.telnodex.jonathan.skydropzero.Orchestrator.ScanningOrchestrator;
+import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
+import com.telnodex.jonathan.skydropzero.utils.TextConstants;
+import com.telnodex.jonathan.skydropzero.utils.commonMethods;
+
+//response incident
+public class UIScanningSendIncident implements DataLoadRender {
+    ScanningOrchestrator scanningOrchestrator;
+
+    public UIScanningSendIncident(ScanningOrchestrator scanningOrchestrator){
+        this.scanningOrchestrator=scanningOrchestrator;
+    }
+
+    /**
+     * Runs after the incident is sent. It removes the reported stop from the route and opens the
+     * screen chosen by the incident code.
+     */
+    @Override
+    public void renderSuccess(Object object) {
+        //mover el indice dependiendo de si es pick o deliver
+        Order order = Order.getInstance();
+        int CIndex = scanningOrchestrator.scanning.indexList.get(0);
+        int size = scanningOrchestrator.scanning.indexList.size();
+        int index;
+
+        // okIncidentBtn supplies one entry, so this runs once. For a non-pickup stop, the order
+        // index moves by -1 and CIndex drops by one, so reporting a delivery at 4 removes the
+        // parcel at 3.
+        for (int x = 0; x < size; x++) {
+            if (!order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)) {
+                index = -1;
+                order.moveIndexForward(index);
+                CIndex--;
+            }
+            order.removeById(order.routeQueue.get(CIndex).getParcelId());
+
+        }
+        Intent intent = commonMethods.getIntentForIncident(scanningOrchestrator.scanning.code, scanningOrchestrator);
+        scanningOrchestrator.startActivity(intent);
+
+        // Finishing after starting the next screen takes scanning off the back stack.
+        scanningOrchestrator.finish();
+        Log.d("toRecolectsendIncident", object.toString());
+
+    }
+
+    @Override
+    public void renderError(String error) {
+        // Errors are only logged, and the incident dialog has already closed.
+        Log.d("login response error", error);
+
+    }
+}

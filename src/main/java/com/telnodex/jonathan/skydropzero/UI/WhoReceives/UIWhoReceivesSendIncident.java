@@ -1,0 +1,54 @@
+package com.telnodex.jonathan.skydropzero.UI.WhoReceives;
+
+import android.content.Intent;
+import android.util.Log;
+
+import com.telnodex.jonathan.skydropzero.Models.Order;
+import com.telnodex.jonathan.skydropzero.Orchestrator.WhoReceivesOrchestrator;
+import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
+import com.telnodex.jonathan.skydropzero.utils.TextConstants;
+import com.telnodex.jonathan.skydropzero.utils.commonMethods;
+
+/**
+ * Callback run after an incident is sent from the "who receives" screen.
+ */
+public class UIWhoReceivesSendIncident implements DataLoadRender {
+    WhoReceivesOrchestrator whoReceivesOrchestrator;
+
+    public UIWhoReceivesSendIncident(WhoReceivesOrchestrator whoReceivesOrchestrator) {
+        this.whoReceivesOrchestrator = whoReceivesOrchestrator;
+    }
+
+    @Override
+    public void renderSuccess(Object object) {
+        Order order = Order.getInstance();
+        // Runs once per collected index, starting at the first one. For non-pickup tasks, the
+        // order index and CIndex both step back one before the task at CIndex is removed by parcel
+        // id.
+        int CIndex = whoReceivesOrchestrator.whoReceived.currentIndexs.get(0);
+        for(int x = 0, size=whoReceivesOrchestrator.whoReceived.currentIndexs.size();x<size;x++){
+            if(!Order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)){
+                //caso  de entregas
+                order.moveIndexForward(-1);
+                CIndex--;
+            }
+            Order.removeById(Order.routeQueue.get(CIndex).getParcelId());
+        }
+
+
+        // The incident code chosen in the dialog decides which screen opens next.
+        Intent intent = commonMethods.getIntentForIncident(whoReceivesOrchestrator.whoReceived.code, whoReceivesOrchestrator);
+        whoReceivesOrchestrator.startActivity(intent);
+        whoReceivesOrchestrator.finish();
+
+
+
+        Log.d("toRecolectsendIncident", object.toString());
+    }
+
+    @Override
+    public void renderError(String error) {
+        Log.d("login response error", error);
+    }
+
+}

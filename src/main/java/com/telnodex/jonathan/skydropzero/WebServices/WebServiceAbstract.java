@@ -1,0 +1,30 @@
+package com.telnodex.jonathan.skydropzero.WebServices;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.io.Serializable;
+
+/**
+ * Base for web service callers. The static fields are shared by every subclass and instance.
+ */
+public abstract class WebServiceAbstract implements WebServiceExecutor, Serializable {
+
+    public DataLoadService orchestratorklass;
+    public DataLoadRender renderKlass;
+    public static String URL;
+    public static Context context;
+    public static Intent intent;
+    /**
+     * setAuth_token replaces this value for all callers at once.
+     */
+    public static String auth_token = "123";
+
+    public static String getAuth_token() {
+        return auth_token;
+    }
+
+    public static void setAuth_token(String auth_token) {
+        WebServiceAbstract.auth_token = auth_token;
+    }
+}

@@ -1,0 +1,80 @@
+package com.telnodex.jonathan.skydropzero.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.telnodex.jonathan.skydropzero.Models.IncidentSingleton;
+import com.telnodex.jonathan.skydropzero.Models.Incidents;
+import com.telnodex.jonathan.skydropzero.Models.Order;
+import com.telnodex.jonathan.skydropzero.Orchestrator.MainOrchestrator;
+import com.telnodex.jonathan.skydropzero.Orchestrator.PathsMapsOchestrator;
+import com.telnodex.jonathan.skydropzero.Orchestrator.RecolectingOrchestrator;
+
+import java.text.DecimalFormat;
+
+public class commonMethods {
+
+    /**
+     * Defaults to reopening the caller's own class. Any nextTick not listed keeps that default.
+     */
+    public static Intent getIntentForIncident(int incident, Context context){
+        Intent i;
+        i = new Intent(context, context.getClass());
+        IncidentSingleton.getInstance();
+        Incidents currentIncident = IncidentSingleton.getIncidentById(incident);
+
+        // Switching on a null String throws NullPointerException.
+        switch(currentIncident.getNextTick()){
+            case "MA":
+                i = new Intent(context, MainOrchestrator.class);
+                // The shared order is cleared before returning to MainOrchestrator.
+                Order order = Order.getInstance();
+                order.flushOrder();
+                break;
+            case "SELF":
+                i = new Intent(context, context.getClass());
+                break;
+            case "INTERCOM":
+                //we need to define what to do here
+                i = new Intent(context, context.getClass());
+                break;
+            case "PM":
+                i = new Intent(context, PathsMapsOchestrator.class);
+                break;
+            case "REC":
+                i = new Intent(context, RecolectingOrchestrator.class);
+                break;
+        }
+        return i;
+    }
+
+
+    /**
+     * Integer division truncates, so 119 gives "1min". There is no space before the unit.
+     */
+    public static String convertToTime(int seconds){
+        int minutes = seconds / 60;
+        return minutes + "min";
+    }
+
+    /**
+     * Truncates, so 1999 gives "1 kms".
+     */
+    public static String convertToDistance(int meters){
+        int kms = meters /1000;
+        return kms + " kms";
+    }
+
+    public static String convertToPrice(int cents){
+        double decimal = cents / 100.0;
+        // "#.00" always shows two decimals but drops a leading zero: 12345 gives "$ 123.45", 50
+        // gives "$ .50". The separator follows the default locale.
+        DecimalFormat df = new DecimalFormat("#.00");
+        return "$ " + df.format(decimal);
+    }
+
+    public static String convertUnits(){
+        return "";
+    }
+
+}
