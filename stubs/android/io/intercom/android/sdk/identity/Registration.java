@@ -1,0 +1,22 @@
+/* Stand-in for the Intercom SDK's Registration: the user id to register with Intercom.client().registerIdentifiedUser. */
+package io.intercom.android.sdk.identity;
+
+public final class Registration {
+    private String userId;
+
+    private Registration() {
+    }
+
+    public static Registration create() {
+        return new Registration();
+    }
+
+    public Registration withUserId(String userId) {
+        this.userId = userId;
+        return this;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}
