@@ -1,8 +1,18 @@
 package com.telnodex.jonathan.skydropzero.NSWebCalls;
 
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
+import com.telnodex.jonathan.skydropzero.WebServices.WebServiceLayer;
+
+import org.json.JSONObject;
 
 /**
  *
@@ -25,13 +35,18 @@ public class WCLogout extends WebServiceAbstract {
     public  WCLogout(DataLoadService klass, DataLoadRender renderKlass){
         this.renderKlass = renderKlass;
         this.orchestratorklass = klass;
-        this.URL = "https://staging-api.courier.example//Logout";
+        this.URL = "https://staging-api.courier.example/Logout";
     }
 
 
     @Override
     public void call() {
-
+        // context is the one the last web call stored, since this call is given none.
+        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        WebServiceLayer<StringRequest> ws = new WebServiceLayer();
+        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        Request<StringRequest> request = ws.call(this, Request.Method.POST, URL, new JSONObject(), 1, preferences.getString("auth_token", ""));
+        requestQueue.add(request);
     }
 
     @Override

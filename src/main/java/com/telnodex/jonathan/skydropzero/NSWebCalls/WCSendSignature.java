@@ -8,6 +8,7 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
@@ -19,12 +20,14 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sends a signature update for an order as a PUT, using the stored auth token.
+ * Sends the signature image of the current order as a multipart PUT, using the stored auth token.
  */
 public class WCSendSignature extends WebServiceAbstract{
 
+    private byte[] signature;
 
-    public WCSendSignature(DataLoadService klass, DataLoadRender renderKlass, Context context){
+    public WCSendSignature(DataLoadService klass, DataLoadRender renderKlass, Context context, byte[] signature){
+        this.signature = signature;
         this.renderKlass = renderKlass;
         orchestratorklass = klass;
         this.context = context;
@@ -39,12 +42,13 @@ public class WCSendSignature extends WebServiceAbstract{
         JSONObject jsonBody = new JSONObject();
         try
         {
-            jsonBody.put("orderId","86");
+            jsonBody.put("data", new JSONObject().put("orderId", Order.id));
+            jsonBody.put("files", new JSONObject().put("signature", signature));
             WebServiceLayer<StringRequest>ws = new WebServiceLayer();
             // The token is read when call() runs, so a token stored after construction is still
             // picked up.
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            Request<StringRequest> jsonObjectRequest = ws.call(this, Request.Method.PUT, URL, jsonBody, 1, preferences.getString("auth_token", ""));
+            Request<StringRequest> jsonObjectRequest = ws.call(this, Request.Method.PUT, URL, jsonBody, 0, preferences.getString("auth_token", ""));
             requestQueue.add(jsonObjectRequest);
 
         }catch (JSONException e){

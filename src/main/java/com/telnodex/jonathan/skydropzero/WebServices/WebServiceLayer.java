@@ -128,6 +128,13 @@ public class WebServiceLayer<T> implements Serializable {
         };
         VolleyMultipartRequest multipartRequest = new VolleyMultipartRequest(method, url, response, error) {
             @Override
+            public Map<String, String> getHeaders() throws AuthFailureError {
+                Map<String, String> params = new HashMap<>();
+                params.put("Authorization", authToken);
+                return params;
+            }
+
+            @Override
             protected Map<String, Object> getParameters() {
                 Map<String, Object> params = new HashMap<String, Object>();
                 try {

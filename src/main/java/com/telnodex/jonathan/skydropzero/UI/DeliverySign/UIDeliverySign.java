@@ -15,6 +15,7 @@ import com.telnodex.jonathan.skydropzero.Models.Geopoint;
 import com.telnodex.jonathan.skydropzero.Models.IncidentSingleton;
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.NSWebCalls.WCSendIncident;
+import com.telnodex.jonathan.skydropzero.NSWebCalls.WCSendSignature;
 import com.telnodex.jonathan.skydropzero.NSWebCalls.WCUpdateTask;
 import com.telnodex.jonathan.skydropzero.Orchestrator.DeliverySignOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.GenericOrchestrator;
@@ -48,6 +49,7 @@ public class UIDeliverySign {
     * Others
     * */
     public List<Integer> currentIndexs = new LinkedList<>();
+    public List<Integer> currentPositions = new LinkedList<>();
     public int code = 0;
     String NombreText, PersonaText;
     private Dialog customDialog, loadDialog;
@@ -90,23 +92,14 @@ public class UIDeliverySign {
     public void acceptBtn() {
 
         Intent intent;
-        int tempIndex = order.getIndex();
-        if (tempIndex > order.routeQueue.size() - 1) {
-            intent = new Intent(deliverySign, MainOrchestrator.class);
-
-        } else {
-            intent = new Intent(deliverySign, PathsMapsOchestrator.class);
-        }
-        deliverySign.startActivity(intent);
-        deliverySign.finish(); // finish de la pagina anterior
         // signature code
         View contentView = canvasView.getViewInstance();
         ImageProcessor imageProcessor = new ImageProcessor(contentView);
-        imageProcessor.getImageAsBytes();
 
         GenericOrchestrator genericOrchestrator = new GenericOrchestrator();
         UIGenericRender uiGenericRender = new UIGenericRender();
         Context context = deliverySign.getApplicationContext();
+        new WCSendSignature(deliverySign, deliverySignSendSignature, context, imageProcessor.getImageAsBytes()).call();
 
         // Reports every id in currentIndexs as "DONE" with loc; the call runs as a queued
         // background job, not on this thread.
@@ -142,7 +135,7 @@ public class UIDeliverySign {
 
         Context context = deliverySign.getApplicationContext();
         //Network Action Here
-        WCSendIncident wcSendIncident = new WCSendIncident(deliverySign, deliverySignSendIncident, context, code, currentIndexs, loc);
+        WCSendIncident wcSendIncident = new WCSendIncident(deliverySign, deliverySignSendIncident, context, code, currentPositions, loc);
         wcSendIncident.call();
 
         customDialog.dismiss();
@@ -157,8 +150,9 @@ public class UIDeliverySign {
      */
     public void currentTaskList() {
 
-        // Stores ids from getId(), not queue positions.
+        // Stores ids from getId() and, beside them, the queue positions.
         currentIndexs.add(order.routeQueue.get(order.getIndex()).getId());
+        currentPositions.add(order.getIndex());
         int oIndex = order.getIndex();
         String uuid = order.routeQueue.get(order.getIndex()).getClientAddress();
         int tempIndex = order.getIndex() + 1;
@@ -169,6 +163,7 @@ public class UIDeliverySign {
                 if (order.routeQueue.get(tempIndex).getType().equalsIgnoreCase(order.routeQueue.get(oIndex).getType())) {
                     if (order.routeQueue.get(tempIndex).getStatus().equalsIgnoreCase(order.routeQueue.get(oIndex).getStatus())) {
                         currentIndexs.add(order.routeQueue.get(tempIndex).getId());
+                        currentPositions.add(tempIndex);
                     } else
                         continueFlag = false;
                 } else continueFlag = false;

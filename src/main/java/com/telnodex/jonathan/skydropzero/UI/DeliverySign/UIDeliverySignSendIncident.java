@@ -31,10 +31,10 @@ public class UIDeliverySignSendIncident implements DataLoadRender {
     @Override
     public void renderSuccess(Object object) {
         Order order = Order.getInstance();
-        // Runs once per gathered id; each non-pickup task steps both the order index and CIndex
+        // Runs once per gathered position; each non-pickup task steps both the order index and CIndex
         // back by one before its removal.
-        int CIndex = deliverySignOrchestrator.deliverySign.currentIndexs.get(0);
-        int maxValueI = deliverySignOrchestrator.deliverySign.currentIndexs.size();
+        int CIndex = deliverySignOrchestrator.deliverySign.currentPositions.get(0);
+        int maxValueI = deliverySignOrchestrator.deliverySign.currentPositions.size();
         for (int x =0;x<maxValueI;x++)
         {
             if(!order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP))

@@ -55,11 +55,12 @@ public class UIRecolecting {
     public Button okIncidentBtn;
     public Button incidenteBtn;
     /**
-     * currentTasks holds the group found by getTasks, and currentIndexs holds the ids of the same
-     * tasks in the same order.
+     * currentTasks holds the group found by getTasks, currentIndexs holds the ids of the same
+     * tasks in the same order and currentPositions their positions in the route queue.
      */
     public List<Task> currentTasks = new LinkedList<Task>();
     public List<Integer> currentIndexs = new LinkedList<>();
+    public List<Integer> currentPositions = new LinkedList<>();
     /**
      * Tag of the chosen incident radio button; UIRecolectingSendIncident reads it to choose the
      * next screen.
@@ -196,7 +197,7 @@ public class UIRecolecting {
         // Assumes a radio button is checked and that its tag is an Integer incident code.
         code = (int) radioButton.getTag();
         WCSendIncident incidentWC = new WCSendIncident(recolecting, recolectingSendIncident,
-                recolecting.getApplicationContext(), code, currentIndexs, updatedLoc);
+                recolecting.getApplicationContext(), code, currentPositions, updatedLoc);
         incidentWC.call();
 
         customDialog.dismiss();
@@ -280,6 +281,7 @@ public class UIRecolecting {
         // currentTasks is never cleared, so this is meant to run once per instance.
         currentTasks.add(orders.routeQueue.get(orders.getIndex()));
         currentIndexs.add(orders.routeQueue.get(orders.getIndex()).getId());
+        currentPositions.add(orders.getIndex());
         //search if next task have the same place and type
         //jump to next till unsync
         int index = orders.getIndex() + 1;
@@ -290,6 +292,7 @@ public class UIRecolecting {
                         //add task to current task
                         currentTasks.add(orders.routeQueue.get(index));
                         currentIndexs.add(orders.routeQueue.get(index).getId());
+                        currentPositions.add(index);
                     } else {
                         taskAdded = false;
                     }

@@ -26,10 +26,10 @@ public class UIRecolectingSendIncident implements DataLoadRender {
 
         Order order = Order.getInstance();
         int c = 0;
-        // The first value in currentIndexs is used as a position in routeQueue.
-        int cIndex = recolectingOrchestrator.recolecting.currentIndexs.get(c);
+        // The first value in currentPositions is the group's position in routeQueue.
+        int cIndex = recolectingOrchestrator.recolecting.currentPositions.get(c);
 
-        for (int num=0; num < recolectingOrchestrator.recolecting.currentIndexs.size() ; num++) {
+        for (int num=0; num < recolectingOrchestrator.recolecting.currentPositions.size() ; num++) {
             // Before a removal for a non-pickup task, the order index and cIndex each step back by
             // one; pickups are removed at cIndex unchanged.
             if(!order.routeQueue.get(cIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)){

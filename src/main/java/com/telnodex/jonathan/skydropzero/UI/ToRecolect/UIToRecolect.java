@@ -81,6 +81,7 @@ public class UIToRecolect {
      * reads this list, so it must be filled before an incident is sent.
      */
     public List<Integer> currentIndexs =new LinkedList<>();
+    public List<Integer> currentPositions = new LinkedList<>();
     public LinearLayout navigationLayout;
     public  LinearLayout phoneLayout;
     private Task currentTask;
@@ -170,6 +171,7 @@ public class UIToRecolect {
         try {
 
             currentIndexs.add(currentTask.getId()!=null?currentTask.getId():0);
+            currentPositions.add(order.getIndex());
             int x=order.getIndex()+1;
             boolean equals=true;
             String address = order.routeQueue.get(order.getIndex()).getClientAddress();
@@ -180,6 +182,7 @@ public class UIToRecolect {
 
                 if(order.routeQueue.get(x).getClientAddress().equalsIgnoreCase(address) && isPick.equalsIgnoreCase(order.routeQueue.get(x).getType())&& status.equalsIgnoreCase(order.routeQueue.get(x).getStatus())){
                     currentIndexs.add(order.routeQueue.get(x).getId()!=0?order.routeQueue.get(x).getId():0);
+                    currentPositions.add(x);
                 }else{
                     equals=false;
                 }
@@ -233,7 +236,7 @@ public class UIToRecolect {
         // The checked radio button's tag carries the incident code and must be an Integer.
         code=(int)radioButton.getTag();
 
-        WCSendIncident wcSendIncident = new WCSendIncident(toRecolect,toRecolectSendIncident,toRecolect.getApplicationContext(),code,currentIndexs,locationUpdatedG);
+        WCSendIncident wcSendIncident = new WCSendIncident(toRecolect,toRecolectSendIncident,toRecolect.getApplicationContext(),code,currentPositions,locationUpdatedG);
         wcSendIncident.call();
         customDialog.dismiss();
 

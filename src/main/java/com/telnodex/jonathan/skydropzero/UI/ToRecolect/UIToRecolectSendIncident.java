@@ -24,9 +24,9 @@ public class UIToRecolectSendIncident implements DataLoadRender {
     @Override
     public void renderSuccess(Object json) {
         Order order = Order.getInstance();
-        int CIndex=toRecolectOrchestrator.toRecolect.currentIndexs.get(0);
-        int size=  toRecolectOrchestrator.toRecolect.currentIndexs.size();
-        // Removes one task per entry in currentIndexs. Before each removal, a non-pickup task
+        int CIndex=toRecolectOrchestrator.toRecolect.currentPositions.get(0);
+        int size=  toRecolectOrchestrator.toRecolect.currentPositions.size();
+        // Removes one task per entry in currentPositions. Before each removal, a non-pickup task
         // steps the order index and CIndex back by one.
         for(int x=0; x<size; x++) {
 
