@@ -379,7 +379,10 @@ public class StubServer {
         return o != null && mine(c, o) && !CLOSED.contains(o.optString("status")) ? o : null;
     }
 
-    /** The order's tasks still on the route (not INCIDENT or CANCELED), by position: the app's task array. */
+    /**
+     * The order's tasks still on the route (not INCIDENT or CANCELED), by position: the app's task array.
+     * Positions are 0-based route-queue indexes, so the queue closes up where tasks left it.
+     */
     private static JSONArray tasksOf(JSONObject o) throws JSONException {
         List<JSONObject> l = new ArrayList<>();
         JSONArray ts = o.getJSONArray("tasks");
@@ -387,7 +390,7 @@ public class StubServer {
             if (!OFF_ROUTE.contains(ts.getJSONObject(i).optString("status"))) l.add(ts.getJSONObject(i));
         l.sort(Comparator.comparingInt((JSONObject t) -> t.optInt("position")).thenComparingInt(t -> t.optInt("id")));
         JSONArray a = new JSONArray();
-        for (JSONObject t : l) a.put(copy(t));
+        for (JSONObject t : l) a.put(copy(t.put("position", a.length())));
         return a;
     }
 
