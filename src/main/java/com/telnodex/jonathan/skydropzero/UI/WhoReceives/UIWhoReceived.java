@@ -59,7 +59,7 @@ public class UIWhoReceived {
 
 
     public UIWhoReceivesSendIncident whoReceivesSendIncident;
-    private Geopoint updatedLoc;
+    private Geopoint updatedLoc = new Geopoint(0.0, 0.0);
 
 
     public UIWhoReceived(WhoReceivesOrchestrator whoReceives) {
