@@ -37,12 +37,13 @@ public class UIDeliverySignSendIncident implements DataLoadRender {
         int maxValueI = deliverySignOrchestrator.deliverySign.currentPositions.size();
         for (int x =0;x<maxValueI;x++)
         {
+            int parcelId = order.routeQueue.get(CIndex).getParcelId();
             if(!order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP))
             {
                 order.moveIndexForward(-1);
                 CIndex--;
             }
-            order.removeById(order.routeQueue.get(CIndex).getParcelId());
+            order.removeById(parcelId);
         }
 
         final Intent intent = commonMethods.getIntentForIncident(deliverySignOrchestrator.deliverySign.code, deliverySignOrchestrator);

@@ -32,13 +32,14 @@ public class UIRecolectingSendIncident implements DataLoadRender {
         for (int num=0; num < recolectingOrchestrator.recolecting.currentPositions.size() ; num++) {
             // Before a removal for a non-pickup task, the order index and cIndex each step back by
             // one; pickups are removed at cIndex unchanged.
+            int parcelId = order.routeQueue.get(cIndex).getParcelId();
             if(!order.routeQueue.get(cIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)){
                 order.moveIndexForward(-1);
                 cIndex --;
             }
             //remove from queue
             //Search by ID
-            order.removeById(order.routeQueue.get(cIndex).getParcelId());
+            order.removeById(parcelId);
         }
 
         // code was set by okIncidentBtn before the incident call was made.

@@ -30,15 +30,16 @@ public class UIScanningSendIncident implements DataLoadRender {
         int index;
 
         // okIncidentBtn supplies one entry, so this runs once. For a non-pickup stop, the order
-        // index moves by -1 and CIndex drops by one, so reporting a delivery at 4 removes the
-        // parcel at 3.
+        // index moves by -1 and CIndex drops by one (its pickup, earlier in the queue, goes with
+        // the parcel); the parcel removed is always the reported stop's.
         for (int x = 0; x < size; x++) {
+            int parcelId = order.routeQueue.get(CIndex).getParcelId();
             if (!order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)) {
                 index = -1;
                 order.moveIndexForward(index);
                 CIndex--;
             }
-            order.removeById(order.routeQueue.get(CIndex).getParcelId());
+            order.removeById(parcelId);
 
         }
         Intent intent = commonMethods.getIntentForIncident(scanningOrchestrator.scanning.code, scanningOrchestrator);

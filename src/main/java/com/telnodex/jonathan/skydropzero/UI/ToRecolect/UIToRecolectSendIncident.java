@@ -30,11 +30,12 @@ public class UIToRecolectSendIncident implements DataLoadRender {
         // steps the order index and CIndex back by one.
         for(int x=0; x<size; x++) {
 
+            int parcelId = order.routeQueue.get(CIndex).getParcelId();
             if(!order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)){
                 order.moveIndexForward(-1);
                 CIndex=CIndex-1;
             }
-            order.removeById(order.routeQueue.get(CIndex).getParcelId());
+            order.removeById(parcelId);
         }
 
         // code was set in okIncidentBtn before the call was sent.

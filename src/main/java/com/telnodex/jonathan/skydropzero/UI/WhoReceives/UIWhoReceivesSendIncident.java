@@ -22,17 +22,18 @@ public class UIWhoReceivesSendIncident implements DataLoadRender {
     @Override
     public void renderSuccess(Object object) {
         Order order = Order.getInstance();
-        // Runs once per collected index, starting at the first one. For non-pickup tasks, the
-        // order index and CIndex both step back one before the task at CIndex is removed by parcel
-        // id.
+        // Runs once per collected index, starting at the first one. The parcel of the task at
+        // CIndex is removed; for non-pickup tasks the order index and CIndex both step back one,
+        // since the parcel's earlier pickup goes too.
         int CIndex = whoReceivesOrchestrator.whoReceived.currentIndexs.get(0);
         for(int x = 0, size=whoReceivesOrchestrator.whoReceived.currentIndexs.size();x<size;x++){
+            int parcelId = Order.routeQueue.get(CIndex).getParcelId();
             if(!Order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)){
                 //caso  de entregas
                 order.moveIndexForward(-1);
                 CIndex--;
             }
-            Order.removeById(Order.routeQueue.get(CIndex).getParcelId());
+            Order.removeById(parcelId);
         }
 
 
