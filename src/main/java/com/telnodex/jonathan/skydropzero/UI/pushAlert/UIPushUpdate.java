@@ -82,6 +82,8 @@ public class UIPushUpdate implements DataLoadRender {
                             childJsonObject.getInt("parcelId"),
                             childJsonObject.getDouble("lat"),
                             childJsonObject.getDouble("lon"),
+                            // A task without geocodedata carries its address in clientAddress, as OrderBL reads it.
+                            childJsonObject.isNull("geocodedata") ? new JSONObject(childJsonObject.getString("clientAddress")).getString("fullAddress") :
                             childJsonObject.getJSONObject("geocodedata").getString("street")+" "+childJsonObject.getJSONObject("geocodedata").getString("number")+", "+childJsonObject.getJSONObject("geocodedata").getString("suburb")+", "+childJsonObject.getJSONObject("geocodedata").getString("municipality"),
                             TasksNUm,
                             "N/A",
