@@ -91,8 +91,7 @@ public class StubServer {
      * Starts the server once per class loader and returns it; later calls return the same instance.
      * If the port is already bound (by a StubServer started from another class loader or process, or by
      * anything else) it prints a warning and returns null instead of throwing: the caller's HTTPS calls
-     * then go to whatever holds the port, but this JVM has no accessors for its state (GET
-     * https://localhost/__stub/state and POST https://localhost/__stub/reset reach it over HTTPS).
+     * then go to whatever holds the port, but this JVM has no accessors for its state.
      * A missing seed or key file is a set-up error and throws IllegalStateException.
      */
     public static synchronized StubServer start() {
@@ -207,12 +206,6 @@ public class StubServer {
 
     public int port() { return server.getAddress().getPort(); }
 
-    /** Stops this server (port freed); a later start() makes a new one. */
-    public void stop() {
-        synchronized (StubServer.class) { if (instance == this) instance = null; }
-        server.stop(0);
-    }
-
     /** A copy of the courier: email, id, firstName, lastName, status, lat, lon, currentOrderId, pushToken; null if unknown. */
     public synchronized JSONObject courier(String email) {
         JSONObject c = couriers.get(email.toLowerCase(Locale.ROOT));
@@ -243,22 +236,6 @@ public class StubServer {
         return b == null ? null : b.clone();
     }
 
-    /** Everything above in one object (also served at GET /__stub/state). */
-    public synchronized JSONObject state() {
-        try {
-            JSONArray cs = new JSONArray(), os = new JSONArray();
-            for (String e : couriers.keySet()) cs.put(courier(e));
-            for (JSONObject o : orders.values()) os.put(o);
-            JSONObject sig = new JSONObject();
-            for (Map.Entry<String, byte[]> e : signatures.entrySet()) sig.put(e.getKey(), e.getValue().length);
-            return copy(new JSONObject().put("couriers", cs).put("orders", os).put("sms", sms)
-                    .put("sentIncidents", sentIncidents).put("orderEvents", orderEvents).put("logouts", logouts)
-                    .put("signatureBytes", sig));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     // ---------------------------------------------------------------- HTTP plumbing
 
     private void handle(HttpExchange ex) throws IOException {
@@ -287,7 +264,7 @@ public class StubServer {
     }
 
     private Object route(String call, HttpExchange ex, byte[] raw) throws Exception {
-        if (call.endsWith(" /Logout")) return logout(ex); // WCLogout names https://staging-api.courier.example//Logout
+        if (call.endsWith(" /Logout")) return logout(ex);
         switch (call) {
             case "POST /api/app_users/mobile/login": return login(json(raw));
             case "PUT " + API + "updateStatus": return updateStatus(caller(ex), json(raw));
@@ -304,8 +281,6 @@ public class StubServer {
             case "GET /api/incidents_endpoint/getIncidents": return incidents; // the app sends no token here
             case "POST /sms/json": return sendSms(params(ex, raw));
             case "GET /maps/api/geocode/json": return geocode(form(ex.getRequestURI().getRawQuery()));
-            case "GET /__stub/state": return state();
-            case "POST /__stub/reset": reset(); return "{\"reset\":true}";
             default: throw new Fail(404, "no such endpoint: " + call);
         }
     }
@@ -552,21 +527,16 @@ public class StubServer {
         return new JSONObject().put("incidents", rec).put("ignored", ignored);
     }
 
-    /** multipart/form-data (text part orderId, the first file part is the image) or JSON {orderId}. */
+    /** multipart/form-data: text part orderId, the first file part is the image. */
     private Object sendSignature(JSONObject c, HttpExchange ex, byte[] raw) throws JSONException {
         String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         String orderId = null;
         byte[] image = new byte[0];
         JSONArray fields = new JSONArray();
-        if (ct.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
-            for (Map.Entry<String, Object> p : multipart(ct, raw).entrySet()) {
-                fields.put(p.getKey());
-                if (p.getValue() instanceof byte[]) { if (image.length == 0) image = (byte[]) p.getValue(); }
-                else if (p.getKey().equals("orderId")) orderId = ((String) p.getValue()).trim();
-            }
-        } else {
-            JSONObject j = json(raw);
-            if (j.has("orderId") && !j.isNull("orderId")) orderId = String.valueOf(j.get("orderId"));
+        for (Map.Entry<String, Object> p : multipart(ct, raw).entrySet()) {
+            fields.put(p.getKey());
+            if (p.getValue() instanceof byte[]) { if (image.length == 0) image = (byte[]) p.getValue(); }
+            else if (p.getKey().equals("orderId")) orderId = ((String) p.getValue()).trim();
         }
         if (orderId == null || orderId.isEmpty()) throw new Fail(400, "orderId is required");
         signatures.put(orderId, image);
