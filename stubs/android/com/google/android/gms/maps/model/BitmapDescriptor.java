@@ -11,14 +11,4 @@ public final class BitmapDescriptor {
         this.resourceId = resourceId;
         this.bitmap = bitmap;
     }
-
-    /** For tests: the resource id given to fromResource, or 0. */
-    public int getResourceId() {
-        return resourceId;
-    }
-
-    /** For tests: the bitmap given to fromBitmap, or null. */
-    public Bitmap getBitmap() {
-        return bitmap;
-    }
 }

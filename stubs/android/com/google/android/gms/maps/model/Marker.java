@@ -23,11 +23,6 @@ public final class Marker {
         this.icon = icon;
     }
 
-    /** For tests: the icon last given, or null for the default pin. */
-    public BitmapDescriptor getIcon() {
-        return icon;
-    }
-
     public void remove() {
         owner.remove(this);
     }
