@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.RadioGroup;
 
+import com.telnodex.jonathan.skydropzero.BL.OrderBL;
 import com.telnodex.jonathan.skydropzero.Models.IncidentSingleton;
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Models.Task;
@@ -29,7 +30,8 @@ public class IncidentTest extends AppTestBase {
 
     @Test
     public void fromTheStopScreen() throws Exception {
-        assertEquals(ToRecolectOrchestrator.class, report(ToRecolectOrchestrator.class, null, 0, R.id.incidenteBtn, 2, 1, 2));
+        // INTERCOM reopens the screen, but both pick-ups left the route and nothing is ahead
+        assertEquals(MainOrchestrator.class, report(ToRecolectOrchestrator.class, null, 0, R.id.incidenteBtn, 2, 1, 2));
         assertSent(7001, 7002);
         assertRoute();
     }
@@ -59,7 +61,8 @@ public class IncidentTest extends AppTestBase {
 
     @Test
     public void fromTheSigningScreen() throws Exception {
-        assertEquals(DeliverySignOrchestrator.class, report(DeliverySignOrchestrator.class, null, 3, R.id.incidentBtn, 10, 10));
+        // SELF on the last delivery: nothing is left ahead
+        assertEquals(MainOrchestrator.class, report(DeliverySignOrchestrator.class, null, 3, R.id.incidentBtn, 10, 10));
         assertSent(7004);
         assertRoute(7001, 7003);
     }
@@ -70,12 +73,14 @@ public class IncidentTest extends AppTestBase {
         IncidentSingleton.getInstance().call();
         waitFor(() -> IncidentSingleton.getIncidents().size() == 10);
         Activity here = Robolectric.buildActivity(records.class).get();
-        Order.id = 501;
+        new OrderBL(app).populateSingletonFromNext(server.order(501).getJSONArray("tasks").toString());
         assertEquals(RecolectingOrchestrator.class.getName(), commonMethods.getIntentForIncident(8, here).getComponent().getClassName()); // REC
         assertEquals(PathsMapsOchestrator.class.getName(), commonMethods.getIntentForIncident(5, here).getComponent().getClassName()); // PM
         assertEquals(records.class.getName(), commonMethods.getIntentForIncident(4, here).getComponent().getClassName()); // SELF
         assertEquals(records.class.getName(), commonMethods.getIntentForIncident(2, here).getComponent().getClassName()); // INTERCOM
         assertEquals(Integer.valueOf(501), Order.id);
+        Order.getInstance().moveIndexForward(Order.routeQueue.size()); // no stop left ahead
+        assertEquals(MainOrchestrator.class.getName(), commonMethods.getIntentForIncident(4, here).getComponent().getClassName()); // SELF
         assertEquals(MainOrchestrator.class.getName(), commonMethods.getIntentForIncident(1, here).getComponent().getClassName()); // MA
         assertNull("MA clears the order", Order.id);
     }

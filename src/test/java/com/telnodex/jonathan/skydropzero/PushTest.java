@@ -62,6 +62,8 @@ public class PushTest extends AppTestBase {
         assertEquals(PathsMapsOchestrator.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(Integer.valueOf(501), Order.id);
         assertEquals(4, Order.routeQueue.size());
+        assertEquals("N/A", Order.routeQueue.get(0).getWayBill());
+        assertEquals("SKY-501-9002", Order.routeQueue.get(1).getWayBill());
     }
 
     @Test

@@ -123,6 +123,27 @@ public class RulesTest extends AppTestBase {
         assertFalse(adapter.onItemMove(1, 0));
     }
 
+    @Test
+    public void aDraggedGroupedRowMovesAllItsTasks() throws Exception {
+        // P1 (done) | P2, P3 at one shop | D1 | D2 | D3; P2 is a third parcel delivered at D3, P3 is delivered at D2
+        JSONArray reply = new JSONArray(tasks(7001, 7002, 7002, 7003, 7004, 7003).toString());
+        for (int i = 0; i < reply.length(); i++) reply.getJSONObject(i).put("position", i);
+        reply.getJSONObject(0).put("status", "DONE");
+        reply.getJSONObject(1).put("id", 7009).put("parcelId", 9009);
+        reply.getJSONObject(5).put("id", 7010).put("parcelId", 9009);
+        load(reply).checkAllTaskDone();
+        RecyclerListAdapter adapter = new RecyclerListAdapter(app, null, new ArrayList<RowItem>(), null);
+        adapter.populateAdapter(true);
+        assertEquals("1 P1 DONE x1 | 2 P2, P3 PENDING x2 | 4 D1 PENDING x1 | 5 D2 PENDING x1 | 6 D3 PENDING x1", rows(adapter));
+
+        assertTrue(adapter.onItemMove(1, 2));
+        assertEquals("P1@0 D1@1 P2@2 P3@3 D2@4 D3@5", route());
+        assertFalse(adapter.onItemMove(2, 3)); // P3 may not pass D2, so the row stays whole
+        assertEquals("P1@0 D1@1 P2@2 P3@3 D2@4 D3@5", route());
+        assertTrue(adapter.onItemMove(2, 1));
+        assertEquals("P1@0 P2@1 P3@2 D1@3 D2@4 D3@5", route());
+    }
+
     /** A parcel added on the phone, stored as UIAddParcels stores it: a task row and a route-queue row each end. */
     private static void addLocalParcel(SQLRepository db, int n, int pickPos, int dropPos) throws Exception {
         String[] types = {"pickUp", "dropOff"};

@@ -137,13 +137,14 @@ public class StopTest extends AppTestBase {
     @Test
     public void collectingMarksThePickupsDoneAndADeliveryAsksWhoReceives() throws Exception {
         onRoute();
+        Order.routeQueue.get(1).setScanned(true); // P2 carries a waybill: scanned, as the scanning screen marks it
         RecolectingOrchestrator r = open(RecolectingOrchestrator.class, null);
         ListView list = r.findViewById(R.id.ListViewRecolect);
         assertEquals(2, list.getCount());
         Button collected = r.findViewById(R.id.recolectedBrn);
-        tick(r, 0);
         assertFalse(collected.isEnabled());
-        tick(r, 1);
+        tick(r, 0);
+        assertTrue(collected.isEnabled());
         collected.performClick();
         PathsMapsOchestrator route = open(PathsMapsOchestrator.class, nextStarted());
         waitFor(() -> "DONE".equals(status(7001)) && "DONE".equals(status(7002)));
@@ -172,27 +173,27 @@ public class StopTest extends AppTestBase {
     @Test
     public void scanningTheWaybillAcceptsThePackageAndAnotherCodeAsksAgain() throws Exception {
         onRoute();
-        // the server sends no waybills (OrderBL gives every task "N/A", ticked by hand): one parcel gets a label
-        Order.routeQueue.get(0).setWayBill("WB-9001");
+        // parcel 9002 (P2) carries the waybill SKY-501-9002; parcel 9001 (P1) has none and is ticked by hand
         RecolectingOrchestrator r = open(RecolectingOrchestrator.class, null);
-        tick(r, 0);
+        tick(r, 1);
         Intent toScan = nextStarted();
-        assertEquals(0, toScan.getIntExtra("index", -1));
+        assertEquals(1, toScan.getIntExtra("index", -1));
         ScanningOrchestrator s = open(ScanningOrchestrator.class, toScan);
 
-        scan(s, "WB-0000");
+        scan(s, "SKY-501-9001");
         Dialog shown = ShadowDialog.getLatestDialog();
         assertEquals(s.getString(R.string.paquete_erroneo), ((TextView) shown.findViewById(R.id.dialogTitle)).getText().toString());
         shown.findViewById(R.id.okScanBtn).performClick();
         assertFalse(s.isFinishing());
 
-        scan(s, "WB-9001");
+        scan(s, "SKY-501-9002");
         assertEquals(s.getString(R.string.paquete_escaneado), ((TextView) shown.findViewById(R.id.dialogTitle)).getText().toString());
         shown.findViewById(R.id.okScanBtn).performClick();
         assertEquals(RecolectingOrchestrator.class.getName(), started());
 
         RecolectingOrchestrator back = open(RecolectingOrchestrator.class, null);
-        tick(back, 1);
+        assertFalse(back.findViewById(R.id.recolectedBrn).isEnabled());
+        tick(back, 0);
         assertTrue(back.findViewById(R.id.recolectedBrn).isEnabled());
     }
 

@@ -74,8 +74,8 @@ public class OrderBL {
                             addressTxt = address.getString("fullAddress");
                         }
                     }
-                    // Missing sender or recipient fields become "N/A"; the recipient's third field
-                    // is read from its "recipient" key.
+                    // Missing sender or recipient fields, and a missing waybill, become "N/A"; the
+                    // recipient's third field is read from its "recipient" key.
                     Task newTask = new Task(
                             json.getInt("id"),
                             json.getString("type"),
@@ -93,7 +93,7 @@ public class OrderBL {
                             json.getDouble("lon"),
                             addressTxt,
                             addressName,
-                            "N/A",
+                            json.isNull("wayBill") ? "N/A" : json.getString("wayBill"),
                             json.getInt("position"),
                             0
                     );

@@ -15,7 +15,8 @@ import java.text.DecimalFormat;
 public class commonMethods {
 
     /**
-     * Defaults to reopening the caller's own class. Any nextTick not listed keeps that default.
+     * Defaults to reopening the caller's own class. Any nextTick not listed keeps that default,
+     * unless the route has no task left.
      */
     public static Intent getIntentForIncident(int incident, Context context){
         Intent i;
@@ -44,6 +45,11 @@ public class commonMethods {
             case "REC":
                 i = new Intent(context, RecolectingOrchestrator.class);
                 break;
+        }
+        // With no task left from the order's index on, the route has ended: back to the main
+        // screen, as the signing screen does after the last stop.
+        if (Order.getInstance().getIndex() >= Order.routeQueue.size()) {
+            i = new Intent(context, MainOrchestrator.class);
         }
         return i;
     }

@@ -86,7 +86,7 @@ public class UIPushUpdate implements DataLoadRender {
                             childJsonObject.isNull("geocodedata") ? new JSONObject(childJsonObject.getString("clientAddress")).getString("fullAddress") :
                             childJsonObject.getJSONObject("geocodedata").getString("street")+" "+childJsonObject.getJSONObject("geocodedata").getString("number")+", "+childJsonObject.getJSONObject("geocodedata").getString("suburb")+", "+childJsonObject.getJSONObject("geocodedata").getString("municipality"),
                             TasksNUm,
-                            "N/A",
+                            childJsonObject.isNull("wayBill") ? "N/A" : childJsonObject.getString("wayBill"),
                             childJsonObject.getInt("position"),
                             0.0
                     );

@@ -227,14 +227,28 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             auxFromPosition += mItems.get(x).getGroupingCount();
         }
 
-        if (checkIfValidMovement(auxFromPosition, auxToPosition)) {
+        // Every task of the dragged row moves, so a grouped row stays together; one refused task
+        // refuses the drag.
+        int groupingCount = mItems.get(fromPosition).getGroupingCount();
+        List<Task> group = new ArrayList<>(Order.routeQueue.subList(auxFromPosition, auxFromPosition + groupingCount));
+        boolean valid = true;
+        for (int x = auxFromPosition; x < auxFromPosition + groupingCount; x++) {
+
+            valid = valid && checkIfValidMovement(x, auxToPosition);
+        }
+
+        if (valid) {
 
             // Tasks cannot be moved to an index before order.getIndex(), the tasks already passed.
             if (auxToPosition >= order.getIndex()) {
 
                 // The route queue is reordered first, then the two adapter rows are swapped to
-                // match.
-                order.moveTasksFromPosition(auxToPosition, Order.routeQueue.get(auxFromPosition), mContext);
+                // match. Moving up, each task lands after the ones moved before it; moving down,
+                // each lands at the target and the ones moved before it close up behind.
+                for (int x = 0; x < groupingCount; x++) {
+
+                    order.moveTasksFromPosition(auxToPosition < auxFromPosition ? auxToPosition + x : auxToPosition, group.get(x), mContext);
+                }
                 Collections.swap(mItems, fromPosition, toPosition);
                 notifyItemMoved(fromPosition, toPosition);
 
