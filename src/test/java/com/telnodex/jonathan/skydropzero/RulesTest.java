@@ -142,6 +142,17 @@ public class RulesTest extends AppTestBase {
         assertEquals("P1@0 D1@1 P2@2 P3@3 D2@4 D3@5", route());
         assertTrue(adapter.onItemMove(2, 1));
         assertEquals("P1@0 P2@1 P3@2 D1@3 D2@4 D3@5", route());
+
+        // P1, P2, P3 (done) | D1 | D2, D3 at one address: D1 dragged past that row lands after both
+        reply = new JSONArray(tasks(7001, 7002, 7002, 7003, 7004, 7004).toString());
+        for (int i = 0; i < reply.length(); i++) reply.getJSONObject(i).put("position", i).put("status", i < 3 ? "DONE" : "PENDING");
+        reply.getJSONObject(2).put("id", 7009).put("parcelId", 9009);
+        reply.getJSONObject(5).put("id", 7010).put("parcelId", 9009);
+        load(reply).checkAllTaskDone();
+        adapter.populateAdapter(true);
+        assertEquals("1 P1, P2, P3 DONE x3 | 4 D1 PENDING x1 | 5 D2, D3 PENDING x2", rows(adapter));
+        assertTrue(adapter.onItemMove(1, 2));
+        assertEquals("P1@0 P2@1 P3@2 D2@3 D3@4 D1@5", route());
     }
 
     /** A parcel added on the phone, stored as UIAddParcels stores it: a task row and a route-queue row each end. */

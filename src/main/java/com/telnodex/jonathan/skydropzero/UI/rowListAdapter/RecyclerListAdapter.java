@@ -222,6 +222,12 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
             auxToPosition += mItems.get(x).getGroupingCount();
         }
 
+        // Moving down, the tasks land after the last task of the row passed, so it stays together.
+        if (toPosition > fromPosition) {
+
+            auxToPosition += mItems.get(toPosition).getGroupingCount() - 1;
+        }
+
         for (int x = 0; x < fromPosition; x++) {
 
             auxFromPosition += mItems.get(x).getGroupingCount();
