@@ -1,6 +1,7 @@
 package com.telnodex.jonathan.skydropzero;
 
 import android.Manifest;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -12,10 +13,12 @@ import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.AddParcelsOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.MainOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.PathsMapsOchestrator;
+import com.telnodex.jonathan.skydropzero.Repository.DAO.DAOTask;
 import com.telnodex.jonathan.skydropzero.Repository.DB.SQLite.SQLRepository;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,6 +74,7 @@ public class AddParcelsTest extends AppTestBase {
         List<Parcels> rows = new SQLRepository(app).getParcelObject();
         assertEquals(1, rows.size());
         assertEquals(19.4199, rows.get(0).getDropOff().getTaskLat(), 1e-9);
+        assertEquals(2, DatabaseUtils.queryNumEntries(new SQLRepository(app).getReadableDatabase(), DAOTask.TaskEntry.TABLE_NAME));
     }
 
     @Test
@@ -90,5 +94,11 @@ public class AddParcelsTest extends AppTestBase {
         add.findViewById(R.id.okAddLoc).performClick();
         assertEquals(2, ShadowToast.shownToastCount());
         assertFalse(add.isFinishing());
+
+        // an address the geocoder does not know is reported and frees the screen
+        search.setQuery("calle que no existe", true);
+        waitFor(() -> ShadowToast.shownToastCount() == 3);
+        assertEquals("No se pudo obtener toda la información", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

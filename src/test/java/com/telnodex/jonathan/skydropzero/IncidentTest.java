@@ -105,6 +105,8 @@ public class IncidentTest extends AppTestBase {
         List<Object> tags = new ArrayList<>();
         for (int i = 0; i < group.getChildCount(); i++) tags.add(group.getChildAt(i).getTag());
         assertEquals(Arrays.asList((Object[]) offered), tags);
+        dialog.findViewById(R.id.dialogButtonSend).performClick(); // nothing chosen yet: nothing is sent
+        assertTrue(dialog.isShowing());
         group.findViewWithTag(chosen).performClick();
         dialog.findViewById(R.id.dialogButtonSend).performClick();
         waitFor(a::isFinishing);

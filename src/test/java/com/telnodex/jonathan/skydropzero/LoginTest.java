@@ -4,6 +4,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
+import com.android.volley.NetworkDispatcher;
 import com.telnodex.jonathan.skydropzero.Orchestrator.LoginOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.MainOrchestrator;
 
@@ -31,6 +32,15 @@ public class LoginTest extends AppTestBase {
         assertEquals("Ana Lopez", prefs.getString("auth_username", null));
         assertNotNull(prefs.getString("auth_token", null));
         assertEquals("push-1", server.courier(ANA).getString("pushToken"));
+
+        // a second sign-in starts no more request dispatcher threads
+        long dispatchers = volleyThreads();
+        signIn(ANA, ANA_PASSWORD);
+        assertEquals(dispatchers, volleyThreads());
+    }
+
+    private static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     @Test

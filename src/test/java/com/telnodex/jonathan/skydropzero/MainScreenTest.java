@@ -154,6 +154,12 @@ public class MainScreenTest extends AppTestBase {
         shadowOf(empty).clickMenuItem(R.id.action_settings);
         waitFor(() -> "No hay ordenes pendientes".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(empty.isFinishing());
+
+        // a refresh the server refuses hides the loader and says so
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("auth_token", "expired").commit();
+        shadowOf(empty).clickMenuItem(R.id.action_settings);
+        waitFor(() -> empty.getString(R.string.server_error_message).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

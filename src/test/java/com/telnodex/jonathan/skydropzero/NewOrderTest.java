@@ -44,6 +44,10 @@ public class NewOrderTest extends AppTestBase {
         assertEquals("1", text(offer, R.id.textNumParcels));
         assertEquals(2, offer.newOrder.mMap.getMarkers().size());
         assertEquals(1, offer.newOrder.mMap.getPolylines().size());
+        // a point met again is not pinned twice, even after another one at its latitude
+        offer.newOrder.newOrderRender.renderSuccess("{points:[{lat:19.4,lon:-99.1,type:pickUp},"
+                + "{lat:19.4,lon:-99.2,type:dropOff},{lat:19.4,lon:-99.1,type:pickUp}]}");
+        assertEquals(4, offer.newOrder.mMap.getMarkers().size());
 
         offer.findViewById(R.id.acceptBrn).performClick();
         waitFor(offer::isFinishing);

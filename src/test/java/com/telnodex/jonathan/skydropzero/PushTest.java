@@ -30,6 +30,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,6 +52,10 @@ public class PushTest extends AppTestBase {
         push.findViewById(R.id.okBtn).performClick();
         assertNull(Order.id);
         assertEquals(MainOrchestrator.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a push whose data has no action opens the same alert
+        push = open(PushOrchestrator.class, new Intent().putExtra("orderId", "501"));
+        assertEquals("Orden cancelada", ((TextView) push.findViewById(R.id.textTitle)).getText().toString());
     }
 
     @Test
@@ -59,6 +64,7 @@ public class PushTest extends AppTestBase {
         PushOrchestrator push = open(PushOrchestrator.class, new Intent().putExtra("action", "update"));
         push.findViewById(R.id.okBtn).performClick();
         waitFor(push::isFinishing);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(PathsMapsOchestrator.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals(Integer.valueOf(501), Order.id);
         assertEquals(4, Order.routeQueue.size());
@@ -77,6 +83,17 @@ public class PushTest extends AppTestBase {
         push.push.pushUpdate.renderSuccess(reply("PENDING", "DONE", "DONE"));
         assertEquals("Esta orden ya fue terimnada", ShadowToast.getTextOfLatestToast());
         assertEquals(MainOrchestrator.class.getName(), nextStarted().getComponent().getClassName());
+
+        // a recipient with no name reads N/A; a reply missing a field says so and opens nothing
+        JSONArray noName = new JSONArray(reply("PENDING"));
+        noName.getJSONObject(0).getJSONObject("recipient").put("name", JSONObject.NULL);
+        push.push.pushUpdate.renderSuccess(noName.toString());
+        assertEquals("N/A", Order.routeQueue.get(0).getReceiver().getName());
+        nextStarted();
+        noName.getJSONObject(0).remove("lat");
+        push.push.pushUpdate.renderSuccess(noName.toString());
+        assertEquals("No se pudo obtener toda la información", ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
     }
 
     @Test

@@ -133,13 +133,22 @@ public class RouteTest extends AppTestBase {
         Location here = new Location(LocationManager.PASSIVE_PROVIDER);
         here.setLatitude(19.4300);
         here.setLongitude(-99.1500);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
+        LocationManager locations = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, here);
         GoogleMap map = map(open(PathsMapsOchestrator.class, nextStarted()));
         List<String> pins = new ArrayList<>();
         for (Marker m : map.getMarkers()) pins.add(m.getPosition().latitude + "," + m.getPosition().longitude);
         // the rider first, then the four pending stops in route order, joined by four lines
         assertEquals("[19.43,-99.15, 19.4284,-99.1626, 19.4284,-99.1626, 19.4199,-99.1658, 19.4319,-99.1915]", pins.toString());
         assertEquals(4, map.getPolylines().size());
+
+        // with every stop done only the rider is pinned, and with no fix either, nothing
+        for (Task t : Order.routeQueue) t.setStatus("DONE");
+        map = map(open(PathsMapsOchestrator.class, null));
+        assertEquals(1, map.getMarkers().size());
+        assertTrue(map.getPolylines().isEmpty());
+        shadowOf(locations).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, null);
+        assertTrue(map(open(PathsMapsOchestrator.class, null)).getMarkers().isEmpty());
     }
 
     @Test

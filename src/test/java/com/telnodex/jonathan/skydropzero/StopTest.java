@@ -33,6 +33,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 import com.telnodex.jonathan.skydropzero.BL.OrderBL;
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.*;
+import com.telnodex.jonathan.skydropzero.utils.ImageProcessor;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -134,6 +136,19 @@ public class StopTest extends AppTestBase {
         list.performItemClick(list.getChildAt(row), row, row);
     }
 
+    /** The rider's finger on the row's checkbox itself. */
+    private void touchBox(RecolectingOrchestrator r, int row) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View box = ((ListView) r.findViewById(R.id.ListViewRecolect)).getChildAt(row).findViewById(R.id.checkBoxRow);
+        int[] at = new int[2];
+        box.getLocationInWindow(at);
+        float x = at[0] + box.getWidth() / 2f, y = at[1] + box.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        r.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        r.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
     @Test
     public void collectingMarksThePickupsDoneAndADeliveryAsksWhoReceives() throws Exception {
         onRoute();
@@ -143,7 +158,7 @@ public class StopTest extends AppTestBase {
         assertEquals(2, list.getCount());
         Button collected = r.findViewById(R.id.recolectedBrn);
         assertFalse(collected.isEnabled());
-        tick(r, 0);
+        touchBox(r, 0);
         assertTrue(collected.isEnabled());
         collected.performClick();
         PathsMapsOchestrator route = open(PathsMapsOchestrator.class, nextStarted());
@@ -190,6 +205,7 @@ public class StopTest extends AppTestBase {
         assertEquals(s.getString(R.string.paquete_escaneado), ((TextView) shown.findViewById(R.id.dialogTitle)).getText().toString());
         shown.findViewById(R.id.okScanBtn).performClick();
         assertEquals(RecolectingOrchestrator.class.getName(), started());
+        assertFalse(shown.isShowing());
 
         RecolectingOrchestrator back = open(RecolectingOrchestrator.class, null);
         assertFalse(back.findViewById(R.id.recolectedBrn).isEnabled());
@@ -251,5 +267,8 @@ public class StopTest extends AppTestBase {
         open(DeliverySignOrchestrator.class, null).findViewById(R.id.acceptBrn).performClick();
         assertEquals(MainOrchestrator.class.getName(), started());
         waitFor(() -> "DONE".equals(status(7004)));
+
+        // a pad that is not laid out has no drawing cache and encodes to nothing
+        assertEquals(0, new ImageProcessor(new View(app)).getImageAsBytes().length);
     }
 }

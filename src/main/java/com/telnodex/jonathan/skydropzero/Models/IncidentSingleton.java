@@ -3,8 +3,8 @@ package com.telnodex.jonathan.skydropzero.Models;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.NSWebCalls.WCAcceptOrder;
+import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceExecutor;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceLayer;
 import com.telnodex.jonathan.skydropzero.utils.JsonKeysConstants;
@@ -59,12 +59,12 @@ public class IncidentSingleton implements WebServiceExecutor {
     }
 
     /**
-     * Builds a new request queue on each call from WCAcceptOrder.context, so that context must be
+     * Uses the shared request queue, started from WCAcceptOrder.context, so that context must be
      * set first; the result arrives through success or error on this instance.
      */
     public void call() {
         String URL = "https://staging-api.courier.example/api/incidents_endpoint/getIncidents";
-        RequestQueue requestQueue = Volley.newRequestQueue(WCAcceptOrder.context);
+        RequestQueue requestQueue = WebServiceAbstract.getRequestQueue(WCAcceptOrder.context);
 
         JSONObject jsonBody = new JSONObject();
 

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.Models.Geopoint;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
@@ -59,12 +58,11 @@ public class WCAcceptOrder extends WebServiceAbstract {
 
 
     /**
-     * Sends a PUT with the order id, the fixed type BILLABLE and the current position. A new
-     * Volley queue is created on every call.
+     * Sends a PUT with the order id, the fixed type BILLABLE and the current position.
      */
     @Override
     public void call() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         JSONObject json = new JSONObject();
         try {
             json.put("orderId",orderId);

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.Models.AddPinModels.Parcels;
 import com.telnodex.jonathan.skydropzero.Models.AddPinModels.RouteQueue;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
@@ -57,7 +56,7 @@ public class WCCreateOrder extends WebServiceAbstract {
      */
     @Override
     public void call() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         JSONObject json = new JSONObject();
         JSONArray parcelArray = new JSONArray();
         JSONArray routeQueueArray = new JSONArray();

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
@@ -43,7 +42,7 @@ public class WCGetOrder extends WebServiceAbstract {
      */
     @Override
     public void call() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         JSONObject json = new JSONObject();
         try {
             json.put("orderId", this.orderId);

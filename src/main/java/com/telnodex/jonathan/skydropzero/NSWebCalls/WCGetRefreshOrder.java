@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
@@ -38,7 +37,7 @@ public class WCGetRefreshOrder extends WebServiceAbstract {
      */
     @Override
     public void call() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         JSONObject json = new JSONObject();
         WebServiceLayer<StringRequest> WSL = new WebServiceLayer<>();
         SharedPreferences prefences = PreferenceManager

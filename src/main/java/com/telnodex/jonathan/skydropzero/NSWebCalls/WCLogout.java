@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
@@ -42,7 +41,7 @@ public class WCLogout extends WebServiceAbstract {
     @Override
     public void call() {
         // context is the one the last web call stored, since this call is given none.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         WebServiceLayer<StringRequest> ws = new WebServiceLayer();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
         Request<StringRequest> request = ws.call(this, Request.Method.POST, URL, new JSONObject(), 1, preferences.getString("auth_token", ""));

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
@@ -45,11 +44,11 @@ public class WCNEXMO extends WebServiceAbstract {
 
     /**
      * The body is built entirely from literals, so every call sends the same message to the same
-     * recipient. A new Volley queue is created each time.
+     * recipient.
      */
     @Override
     public void call() {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        RequestQueue queue = getRequestQueue(context);
         JSONObject json = new JSONObject();
         try {
             json.put(JsonKeysConstants.JSON_FROM, "PARCELAPP");

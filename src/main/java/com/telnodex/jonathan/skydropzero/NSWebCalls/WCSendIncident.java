@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.Models.Geopoint;
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
@@ -54,7 +53,7 @@ public class WCSendIncident extends WebServiceAbstract {
         order = Order.getInstance();
         // A new Volley queue is built on every call. The request runs asynchronously, so call()
         // returns before success or error fires.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try

@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
@@ -36,9 +35,8 @@ public class WCSendSignature extends WebServiceAbstract{
 
     @Override
     public void call() {
-        // A queue is created per call. The response arrives later through success or error, not as
-        // a return value.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // The response arrives later through success or error, not as a return value.
+        RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         try
         {

@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.Models.Geopoint;
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
@@ -45,7 +44,7 @@ public class WCUpdateDeliveryPosition extends WebServiceAbstract implements Seri
         // This is the same call type used by the other web calls in this package.
         int callType = 1;
         Order order = Order.getInstance();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         try
         {

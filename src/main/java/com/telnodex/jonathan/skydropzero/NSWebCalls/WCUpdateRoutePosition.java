@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.Models.Geopoint;
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Models.Task;
@@ -54,7 +53,7 @@ public class WCUpdateRoutePosition extends WebServiceAbstract implements Seriali
         Order order = Order.getInstance();
         // The order id is read from the singleton when call() runs, not when the object is built.
         int orderId = order.id;
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         JSONArray jsonArray = new JSONArray();
         try

@@ -6,7 +6,6 @@ import android.preference.PreferenceManager;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.Models.Geopoint;
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
@@ -59,7 +58,7 @@ public class WCUpdateTask extends WebServiceAbstract implements Serializable {
     public void call() {
         int callType = 1;
         Order order = Order.getInstance();
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         JSONArray jsonArray = new JSONArray();
 

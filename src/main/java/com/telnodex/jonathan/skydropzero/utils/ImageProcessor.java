@@ -23,13 +23,14 @@ public class ImageProcessor {
 
     /**
      * Rebuilds the cache and encodes it as JPEG at quality 100 on every call. The bitmap is null
-     * when the cache cannot be built.
+     * when the cache cannot be built, and then the stream stays empty.
      */
     public ByteArrayOutputStream getByteArrayOutputStream(){
         viewImage.buildDrawingCache();
         Bitmap bm =  viewImage.getDrawingCache();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        if (bm != null)
+            bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         return baos;
     }
 

@@ -3,6 +3,8 @@ package com.telnodex.jonathan.skydropzero.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.birbit.android.jobqueue.JobManager;
+import com.birbit.android.jobqueue.config.Configuration;
 import com.telnodex.jonathan.skydropzero.Models.IncidentSingleton;
 import com.telnodex.jonathan.skydropzero.Models.Incidents;
 import com.telnodex.jonathan.skydropzero.Models.Order;
@@ -13,6 +15,18 @@ import com.telnodex.jonathan.skydropzero.Orchestrator.RecolectingOrchestrator;
 import java.text.DecimalFormat;
 
 public class commonMethods {
+
+    private static JobManager jobManager;
+
+    /**
+     * The one job manager of the application, started on first use, so that each queued job does
+     * not start worker threads that are never stopped.
+     */
+    public static synchronized JobManager getJobManager(Context context) {
+        if (jobManager == null)
+            jobManager = new JobManager(new Configuration.Builder(context.getApplicationContext()).build());
+        return jobManager;
+    }
 
     /**
      * Defaults to reopening the caller's own class. Any nextTick not listed keeps that default,

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.gms.maps.model.LatLng;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
@@ -36,7 +35,7 @@ public class getAddressName extends WebServiceAbstract {
     @Override
     public void call() {
         Log.d("getAddress", URL);
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         JSONObject params = new JSONObject();
         WebServiceLayer<StringRequest> webServiceLayer = new WebServiceLayer<>();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);

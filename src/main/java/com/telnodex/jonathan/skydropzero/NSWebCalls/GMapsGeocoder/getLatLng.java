@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
@@ -44,7 +43,7 @@ public class getLatLng extends WebServiceAbstract{
 
     @Override
     public void call() {
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        RequestQueue requestQueue = getRequestQueue(context);
         JSONObject params = new JSONObject();
         WebServiceLayer<StringRequest> webServiceLayer = new WebServiceLayer<>();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);

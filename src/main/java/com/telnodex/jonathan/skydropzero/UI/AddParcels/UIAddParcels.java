@@ -171,8 +171,6 @@ public class UIAddParcels{
 
             Task OTask2 = new Task("dropOff", "CREATED", aux.latitude, aux.longitude, aName, (position + 2),"D" + (position + 1), lastIdT2);
 
-            SQLRepository.addTasks(sampleTask2);
-
             routeQueue.setParcelHash(parcleHash);
             routeQueue.setPosition((position + 1) + 1);
             routeQueue.setTaskId((int)lastIdT2);

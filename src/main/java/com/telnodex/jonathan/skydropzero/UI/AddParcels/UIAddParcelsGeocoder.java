@@ -1,10 +1,13 @@
 package com.telnodex.jonathan.skydropzero.UI.AddParcels;
 
 import android.util.Log;
+import android.widget.Toast;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.telnodex.jonathan.skydropzero.Orchestrator.AddParcelsOrchestrator;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
+import com.telnodex.jonathan.skydropzero.utils.TextConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,8 +29,8 @@ public class UIAddParcelsGeocoder implements DataLoadRender{
     public void renderSuccess(Object data) {
         try {
             JSONObject jResponse = new JSONObject((String) data);
-            // An empty results array throws at index 0. The exception is caught, leaving the
-            // marker, the address and googleData unchanged.
+            // An empty results array throws at index 0. The exception is caught and shown, leaving
+            // the marker, the address and googleData unchanged.
             if (jResponse.has("results")) {
 
                 String aName = jResponse.getJSONArray("results").getJSONObject(0).getString("formatted_address");
@@ -48,6 +51,7 @@ public class UIAddParcelsGeocoder implements DataLoadRender{
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(addParcelsOrchestrator, TextConstants.JSON_CATCH_ERROR, Toast.LENGTH_LONG).show();
         }
         // The dialog is dismissed whether parsing succeeded or failed.
         addParcelsOrchestrator.addParcels.enableDisable(true);
@@ -57,5 +61,7 @@ public class UIAddParcelsGeocoder implements DataLoadRender{
     @Override
     public void renderError(String error) {
         Log.d( "geocoder response error", error);
+        addParcelsOrchestrator.addParcels.enableDisable(true);
+        Toast.makeText(addParcelsOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
     }
 }

@@ -9,7 +9,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.JobManager;
-import com.birbit.android.jobqueue.config.Configuration;
 import com.telnodex.jonathan.skydropzero.Jobs.webCallUpdateTaskJob;
 import com.telnodex.jonathan.skydropzero.Models.Geopoint;
 import com.telnodex.jonathan.skydropzero.Models.IncidentSingleton;
@@ -26,6 +25,7 @@ import com.telnodex.jonathan.skydropzero.UI.IncidentDialog.IncidentDialog;
 import com.telnodex.jonathan.skydropzero.UI.UIGenericRender;
 import com.telnodex.jonathan.skydropzero.utils.ImageProcessor;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
+import com.telnodex.jonathan.skydropzero.utils.commonMethods;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -104,8 +104,7 @@ public class UIDeliverySign {
         // Reports every id in currentIndexs as "DONE" with loc; the call runs as a queued
         // background job, not on this thread.
         WCUpdateTask update = new WCUpdateTask(genericOrchestrator, uiGenericRender, context, "DONE", currentIndexs, order.id, loc);
-        Configuration config = new Configuration.Builder(deliverySign).build();
-        JobManager jobManager = new JobManager(config);
+        JobManager jobManager = commonMethods.getJobManager(deliverySign);
         jobManager.addJobInBackground(new webCallUpdateTaskJob(update));
 
         // Moves the index by the number of tasks gathered for this stop, so all tasks sharing the
@@ -128,6 +127,8 @@ public class UIDeliverySign {
 
         int selectedId = incidentDialog.radGroup.getCheckedRadioButtonId();
         RadioButton rdObj = (RadioButton) incidentDialog.radGroup.findViewById(selectedId);
+        // With no option chosen nothing is sent and the dialog stays open.
+        if (rdObj == null) return;
         // The tag holds the incident id set in IncidentDialog.createDialog, which unboxes here to
         // the code sent.
         code = (int) rdObj.getTag();

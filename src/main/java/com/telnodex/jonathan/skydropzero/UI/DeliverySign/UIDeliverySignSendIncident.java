@@ -2,9 +2,11 @@ package com.telnodex.jonathan.skydropzero.UI.DeliverySign;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.DeliverySignOrchestrator;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
 import com.telnodex.jonathan.skydropzero.utils.commonMethods;
@@ -58,6 +60,7 @@ public class UIDeliverySignSendIncident implements DataLoadRender {
     @Override
     public void renderError(String message) {
         Log.d("login response error", message);
+        Toast.makeText(deliverySignOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
 
     }
 }

@@ -30,16 +30,19 @@ public class UIMainConnectResponse implements DataLoadRender {
             if(response.has("status")){
                 String status = response.getString("status");
                 // Any status other than "ONLINE", ignoring case, shows disconnected. A body
-                // without "status", or one that fails to parse, leaves the loading dialog showing.
+                // without "status", or one that fails to parse, is shown as a server error.
                 if(status.equalsIgnoreCase("ONLINE")){
                     mainOrchestrator.main.onCheckChangeStatus(true);
                 }else{
                     mainOrchestrator.main.onCheckChangeStatus(false);
                 }
+            } else {
+                renderError("no status");
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            renderError(e.toString());
         }
 
     }

@@ -9,6 +9,7 @@ import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.MainOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.PathsMapsOchestrator;
 import com.telnodex.jonathan.skydropzero.Repository.DB.SQLite.SQLRepository;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 
 /**
@@ -59,8 +60,8 @@ public class UIMainRefresh implements DataLoadRender {
     @Override
     public void renderError(String errorMessage) {
 
-        // An error shows the same message as an empty queue.
-        Toast.makeText(mainOrchestrator, "No hay ordenes pendientes", Toast.LENGTH_SHORT).show();
+        mainOrchestrator.main.enableDisableLoadPage(false);
+        Toast.makeText(mainOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
 
     }
 }

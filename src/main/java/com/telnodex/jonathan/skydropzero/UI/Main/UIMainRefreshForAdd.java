@@ -46,7 +46,8 @@ public class UIMainRefreshForAdd implements DataLoadRender {
 
     @Override
     public void renderError(String errorMessage) {
-        // On error this screen stays open.
+        // On error this screen stays open, with the loader hidden.
+        mainOrchestrator.main.enableDisableLoadPage(false);
         Toast.makeText(mainOrchestrator, "Problemas para conectar con el servidor", Toast.LENGTH_SHORT).show();
     }
 

@@ -15,7 +15,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.JobManager;
-import com.birbit.android.jobqueue.config.Configuration;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -34,6 +33,7 @@ import com.telnodex.jonathan.skydropzero.NSWebCalls.WCUpdateOrder;
 import com.telnodex.jonathan.skydropzero.Orchestrator.MainOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.NewOrderOrchestrator;
 import com.telnodex.jonathan.skydropzero.R;
+import com.telnodex.jonathan.skydropzero.utils.commonMethods;
 
 import java.util.ArrayList;
 
@@ -120,9 +120,9 @@ public class UINewOrder {
                 newOrderCancel, "CANCELED",
                 newOrder.getApplicationContext(), new Integer(orderId), locationUpdated);
 
-        // A new JobManager is built on every cancel. The update runs in the background, and
-        // UINewOrderCancel handles the result.
-        JobManager jobManager = new JobManager(new Configuration.Builder(newOrder).build());
+        // The update runs in the background on the shared job manager, and UINewOrderCancel
+        // handles the result.
+        JobManager jobManager = commonMethods.getJobManager(newOrder);
         jobManager.addJobInBackground(new webCallUpdateOrderJob(updateOrder));
 
     }

@@ -10,6 +10,7 @@ import com.telnodex.jonathan.skydropzero.Orchestrator.MainOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.NewOrderOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.PathsMapsOchestrator;
 import com.telnodex.jonathan.skydropzero.Repository.DB.SQLite.SQLRepository;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 
 /**
@@ -57,8 +58,8 @@ public class UINewOrderRefresh implements DataLoadRender {
 
     @Override
     public void renderError(String errorMsg) {
-        // Every error shows the same message as an empty queue, and the dialog is not hidden.
-        Toast.makeText(newOrderOrchestrator, "No hay ordenes pendientes", Toast.LENGTH_SHORT).show();
+        newOrderOrchestrator.newOrder.enableDisableLoadPage(false);
+        Toast.makeText(newOrderOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
     }
 
 }

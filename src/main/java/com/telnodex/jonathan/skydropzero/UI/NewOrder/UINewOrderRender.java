@@ -14,7 +14,7 @@ import com.telnodex.jonathan.skydropzero.utils.commonMethods;
 import com.telnodex.jonathan.skydropzero.utils.mMapUtils;
 
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.HashSet;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -55,9 +55,8 @@ public class UINewOrderRender implements DataLoadRender {
             // "points" is required. Without it JSONException is caught below, leaving the summary
             // filled but no pins.
             JSONArray listPoints = getOrder.getJSONArray("points");
-            // Holds one longitude per latitude. Only a point equal to the latest one stored at
-            // that latitude counts as a duplicate.
-            HashMap <Double, Double> latLonMap = new HashMap<Double, Double>();
+            // Holds every point placed so far. A point equal to any of them counts as a duplicate.
+            HashSet <LatLng> latLonSet = new HashSet<LatLng>();
 
             for (int i = 0; i < listPoints.length(); i++) {
                 JSONObject childJSONObject = listPoints.getJSONObject(i);
@@ -65,8 +64,8 @@ public class UINewOrderRender implements DataLoadRender {
                 Double jsonLon = childJSONObject.getDouble("lon");
 
                 // Skip points already placed at the same coordinates
-                if (i==0 || (!(latLonMap.containsKey(jsonLat) && jsonLon.equals(latLonMap.get(jsonLat))))){
-                    latLonMap.put(jsonLat, jsonLon);
+                if (i==0 || !latLonSet.contains(new LatLng(jsonLat, jsonLon))){
+                    latLonSet.add(new LatLng(jsonLat, jsonLon));
 
                     int pinIcon;
                     String pinText;

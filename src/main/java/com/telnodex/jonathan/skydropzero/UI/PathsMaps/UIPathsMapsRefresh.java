@@ -9,6 +9,7 @@ import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.MainOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.PathsMapsOchestrator;
 import com.telnodex.jonathan.skydropzero.Repository.DB.SQLite.SQLRepository;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 
 /**
@@ -60,6 +61,7 @@ public class UIPathsMapsRefresh implements DataLoadRender {
 
     @Override
     public void renderError(String error) {
-        Toast.makeText(pathsMapsOchestrator, "No hay ordenes pendientes", Toast.LENGTH_SHORT).show();
+        pathsMapsOchestrator.pathsMaps.enableDisableLoadPage(false);
+        Toast.makeText(pathsMapsOchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
     }
 }

@@ -106,10 +106,11 @@ public class UITab2Map {
         LatLngBounds bounds;
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
         // When the rider marker exists, it is part of the bounds and is joined to the first
-        // pending task's marker.
+        // pending task's marker, if there is one.
         if (marker != null) {
             builder.include(marker.getPosition());
-            mMap.addPolyline(new PolylineOptions().add(marker.getPosition(), markers.get(0)
+            if (!markers.isEmpty())
+                mMap.addPolyline(new PolylineOptions().add(marker.getPosition(), markers.get(0)
                     .getPosition())
                     .width(15)
                     .color(Color.parseColor("#82CAFF")));
@@ -126,6 +127,9 @@ public class UITab2Map {
             }
         }
 
+        // With no rider marker and no pending task there is nothing to frame.
+        if (marker == null && markers.isEmpty())
+            return;
         bounds = builder.build();
         final LatLngBounds finalBounds = bounds;
         // The camera moves only once the map is loaded, because bounds-based updates need the

@@ -13,7 +13,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.JobManager;
-import com.birbit.android.jobqueue.config.Configuration;
 import com.telnodex.jonathan.skydropzero.Jobs.webCallUpdateTaskJob;
 import com.telnodex.jonathan.skydropzero.Models.Geopoint;
 import com.telnodex.jonathan.skydropzero.Models.IncidentSingleton;
@@ -31,6 +30,7 @@ import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.UI.IncidentDialog.IncidentDialog;
 import com.telnodex.jonathan.skydropzero.UI.rowListAdapter.rowListAdapter;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
+import com.telnodex.jonathan.skydropzero.utils.commonMethods;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -194,7 +194,9 @@ public class UIRecolecting {
         int selectedId = incidentDialog.radGroup.getCheckedRadioButtonId();
         // find the radiobutton by returned id
         RadioButton radioButton = (RadioButton) incidentDialog.radGroup.findViewById(selectedId);
-        // Assumes a radio button is checked and that its tag is an Integer incident code.
+        // With no option chosen nothing is sent and the dialog stays open.
+        if (radioButton == null) return;
+        // The checked radio button's tag is an Integer incident code.
         code = (int) radioButton.getTag();
         WCSendIncident incidentWC = new WCSendIncident(recolecting, recolectingSendIncident,
                 recolecting.getApplicationContext(), code, currentPositions, updatedLoc);
@@ -250,9 +252,7 @@ public class UIRecolecting {
             WCUpdateTask wcUpdateTask = new WCUpdateTask(genericOrchestrator, null,
                     recolecting.getApplicationContext(), "DONE", currentIndexs, Order.id, updatedLoc);
             wcUpdateTask.call();
-            Configuration config = new Configuration.Builder(recolecting)
-                    .build();
-            JobManager jobManager = new JobManager(config);
+            JobManager jobManager = commonMethods.getJobManager(recolecting);
 
             jobManager.addJobInBackground(new webCallUpdateTaskJob(wcUpdateTask));
             i = new Intent(recolecting, PathsMapsOchestrator.class);

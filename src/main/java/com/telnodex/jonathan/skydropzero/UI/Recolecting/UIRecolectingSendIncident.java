@@ -2,9 +2,11 @@ package com.telnodex.jonathan.skydropzero.UI.Recolecting;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.RecolectingOrchestrator;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
 import com.telnodex.jonathan.skydropzero.utils.commonMethods;
@@ -53,5 +55,6 @@ public class UIRecolectingSendIncident implements DataLoadRender {
     public void renderError(String responseBody) {
         //Show errors
         Log.d("login response error",responseBody);
+        Toast.makeText(recolectingOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
     }
 }

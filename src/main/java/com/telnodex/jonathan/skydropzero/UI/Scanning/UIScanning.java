@@ -115,6 +115,8 @@ public class UIScanning {
     public void okIncidentBtn() {
         int radioButtonID = incidentDialog.radGroup.getCheckedRadioButtonId();
         RadioButton radioButton = (RadioButton) incidentDialog.radGroup.findViewById(radioButtonID);
+        // With no option chosen nothing is sent and the dialog stays open.
+        if (radioButton == null) return;
         code = ((Integer) radioButton.getTag()).intValue();
 
         // A one-element list. UIScanningSendIncident reads entry 0 and code when the send
@@ -176,6 +178,7 @@ public class UIScanning {
             @Override
             public void onClick(View v) {
                 if(success) {
+                    readPackageDialog.dismiss();
                     Intent intent = new Intent(scanningOrchestrator, RecolectingOrchestrator.class);
                     scanningOrchestrator.startActivity(intent);
                     scanningOrchestrator.finish();

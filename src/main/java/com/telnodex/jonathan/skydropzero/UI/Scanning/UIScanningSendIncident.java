@@ -2,9 +2,11 @@ package com.telnodex.jonathan.skydropzero.UI.Scanning;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.ScanningOrchestrator;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
 import com.telnodex.jonathan.skydropzero.utils.commonMethods;
@@ -53,8 +55,9 @@ public class UIScanningSendIncident implements DataLoadRender {
 
     @Override
     public void renderError(String error) {
-        // Errors are only logged, and the incident dialog has already closed.
+        // The incident dialog has already closed, so the failure is shown as a toast.
         Log.d("login response error", error);
+        Toast.makeText(scanningOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
 
     }
 }

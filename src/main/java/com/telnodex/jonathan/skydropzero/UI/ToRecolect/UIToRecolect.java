@@ -18,7 +18,6 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.birbit.android.jobqueue.JobManager;
-import com.birbit.android.jobqueue.config.Configuration;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -44,6 +43,7 @@ import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.UI.IncidentDialog.IncidentDialog;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
 import com.telnodex.jonathan.skydropzero.utils.mMapUtils;
+import com.telnodex.jonathan.skydropzero.utils.commonMethods;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -181,7 +181,7 @@ public class UIToRecolect {
             {
 
                 if(order.routeQueue.get(x).getClientAddress().equalsIgnoreCase(address) && isPick.equalsIgnoreCase(order.routeQueue.get(x).getType())&& status.equalsIgnoreCase(order.routeQueue.get(x).getStatus())){
-                    currentIndexs.add(order.routeQueue.get(x).getId()!=0?order.routeQueue.get(x).getId():0);
+                    currentIndexs.add(order.routeQueue.get(x).getId()!=null?order.routeQueue.get(x).getId():0);
                     currentPositions.add(x);
                 }else{
                     equals=false;
@@ -204,8 +204,7 @@ public class UIToRecolect {
     public void yaLLegue(){
         GenericOrchestrator genericOrchestrator = new GenericOrchestrator();
         WCUpdateTask yaLlegueInteractor = new WCUpdateTask(genericOrchestrator,null,toRecolect.getApplicationContext(), "REACHED", currentIndexs, order.id,locationUpdatedG);
-        Configuration configuration = new Configuration.Builder(toRecolect).build();
-        JobManager jobManager = new JobManager(configuration);
+        JobManager jobManager = commonMethods.getJobManager(toRecolect);
 
         jobManager.addJobInBackground(new webCallUpdateTaskJob(yaLlegueInteractor));
 
@@ -233,6 +232,8 @@ public class UIToRecolect {
     public void okIncidentBtn(){
         int radioButtonID = incidentDialog.radGroup.getCheckedRadioButtonId();
         RadioButton radioButton = (RadioButton) incidentDialog.radGroup.findViewById(radioButtonID);
+        // With no option chosen nothing is sent and the dialog stays open.
+        if (radioButton == null) return;
         // The checked radio button's tag carries the incident code and must be an Integer.
         code=(int)radioButton.getTag();
 

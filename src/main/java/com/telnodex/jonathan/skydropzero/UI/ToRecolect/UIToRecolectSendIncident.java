@@ -2,9 +2,11 @@ package com.telnodex.jonathan.skydropzero.UI.ToRecolect;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.ToRecolectOrchestrator;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
 import com.telnodex.jonathan.skydropzero.utils.commonMethods;
@@ -48,5 +50,6 @@ public class UIToRecolectSendIncident implements DataLoadRender {
     @Override
     public void renderError(String json) {
         Log.d("login response error", json);
+        Toast.makeText(toRecolectOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
     }
 }

@@ -172,13 +172,15 @@ public class UIWhoReceived {
     }
 
     /**
-     * Preconditions: incidenteBtn has run, a radio button is checked, and its tag is an Integer.
-     * With nothing checked, findViewById gets -1 and radioButton is null.
+     * Preconditions: incidenteBtn has run and the checked radio button's tag is an Integer. With
+     * nothing checked, findViewById gets -1, radioButton is null and nothing is sent.
      */
     public void okIncidentBtn() {
 
         int radioButtonID = incidentDialog.radGroup.getCheckedRadioButtonId();
         RadioButton radioButton = (RadioButton) incidentDialog.radGroup.findViewById(radioButtonID);
+        // With no option chosen nothing is sent and the dialog stays open.
+        if (radioButton == null) return;
         code = (Integer) radioButton.getTag();
         WCSendIncident wcSendIncident = new WCSendIncident(whoReceives, whoReceivesSendIncident, whoReceives.getApplicationContext(), code, currentIndexs, updatedLoc);
         wcSendIncident.call();

@@ -2,9 +2,11 @@ package com.telnodex.jonathan.skydropzero.UI.WhoReceives;
 
 import android.content.Intent;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.Orchestrator.WhoReceivesOrchestrator;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
 import com.telnodex.jonathan.skydropzero.utils.commonMethods;
@@ -50,6 +52,7 @@ public class UIWhoReceivesSendIncident implements DataLoadRender {
     @Override
     public void renderError(String error) {
         Log.d("login response error", error);
+        Toast.makeText(whoReceivesOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
     }
 
 }

@@ -24,7 +24,7 @@ public class UIPush  {
     private Dialog loadingDialog;
     public UIPushUpdate pushUpdate;
     /**
-     * Used when the intent has no extras at all.
+     * Used when the intent has no extras at all, or no "action" among them.
      */
     String action = "cancel";
 
@@ -45,10 +45,8 @@ public class UIPush  {
         loadingDialog = new Dialog(pushOrchestrator);
         loadingDialog.setContentView(R.layout.loading_dialog);
 
-        // If extras exist but lack "action", action becomes null, and switching on a null String
-        // throws NullPointerException.
         if(pushOrchestrator.getIntent().getExtras() != null ){
-            action = pushOrchestrator.getIntent().getExtras().getString("action");
+            action = pushOrchestrator.getIntent().getExtras().getString("action", action);
         }
 
         // Any other value leaves the texts empty and the button without a listener.
@@ -93,13 +91,13 @@ public class UIPush  {
     }
 
     /**
-     * hide() keeps the dialog so it can be shown again.
+     * dismiss() releases the dialog's window, and show() can add it again.
      */
     public void enableDisableLoadPage(boolean LoadDialogFlag){
         if(LoadDialogFlag){
             loadingDialog.show();
         }else{
-            loadingDialog.hide();
+            loadingDialog.dismiss();
         }
     }
 

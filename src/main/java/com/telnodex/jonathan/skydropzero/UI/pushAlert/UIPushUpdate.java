@@ -10,6 +10,7 @@ import com.telnodex.jonathan.skydropzero.Models.Task;
 import com.telnodex.jonathan.skydropzero.Orchestrator.MainOrchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.PathsMapsOchestrator;
 import com.telnodex.jonathan.skydropzero.Orchestrator.PushOrchestrator;
+import com.telnodex.jonathan.skydropzero.R;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.utils.TextConstants;
 
@@ -34,6 +35,7 @@ public class UIPushUpdate implements DataLoadRender {
 
     @Override
     public void renderSuccess(Object object) {
+        pushOrchestrator.push.enableDisableLoadPage(false);
         Order order = Order.getInstance();
         List<Task> Tasks = new ArrayList<Task>();
         // Pickups and deliveries are numbered separately, in response order before sorting. Types
@@ -74,7 +76,7 @@ public class UIPushUpdate implements DataLoadRender {
                             ),
 
                             new Customer(
-                                    (childJsonObject.getJSONObject("recipient").getString("name")==null)?"N/A":childJsonObject.getJSONObject("recipient").getString("name"),
+                                    childJsonObject.getJSONObject("recipient").isNull("name")?"N/A":childJsonObject.getJSONObject("recipient").getString("name"),
                                     childJsonObject.getJSONObject("recipient").getString("phone"),
                                     childJsonObject.getJSONObject("recipient").getString("email")
                             ),
@@ -132,6 +134,7 @@ public class UIPushUpdate implements DataLoadRender {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(pushOrchestrator, TextConstants.JSON_CATCH_ERROR, Toast.LENGTH_LONG).show();
         }
 
 
@@ -143,6 +146,8 @@ public class UIPushUpdate implements DataLoadRender {
     @Override
     public void renderError(String error) {
         Log.d("login response error", error);
+        pushOrchestrator.push.enableDisableLoadPage(false);
+        Toast.makeText(pushOrchestrator, R.string.server_error_message, Toast.LENGTH_LONG).show();
     }
     
 }

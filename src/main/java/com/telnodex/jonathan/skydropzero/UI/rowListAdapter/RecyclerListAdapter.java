@@ -83,9 +83,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
                 holder.rightImage.setVisibility(View.GONE);
                 holder.checkBox.setVisibility(View.VISIBLE);
-                // On every bind, the checkbox state is copied back into the model. Rebinding a row
-                // therefore overwrites the accepted flag with whatever the checkbox shows.
-                mItems.get(position).setScanningDoneAccpted(holder.checkBox.isChecked());
+                // The checkbox shows the model, so a recycled view keeps no other row's state.
+                holder.checkBox.setChecked(mItems.get(position).isScanningDoneAccpted());
 
             }else {
 
@@ -115,6 +114,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
 
                holder.itemView.setBackgroundColor(Color.GREEN);
 
+            } else {
+
+                holder.itemView.setBackgroundColor(Color.TRANSPARENT);
             }
             /*Assign an image depending on its condition and state of this*/
 
@@ -137,8 +139,9 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Only the row marked NOW reacts to a click. Other rows ignore it.
-                if (mItems.get(position).getStatus().equalsIgnoreCase("NOW")){
+                // Only the row marked NOW reacts to a click. Other rows ignore it. The row is read
+                // at its current position, since a move does not rebind it.
+                if (mItems.get(holder.getAdapterPosition()).getStatus().equalsIgnoreCase("NOW")){
 
                     SQLRepository sqlRepository = new SQLRepository(mContext);
                     List<RouteQueue> routeQueueRepository = new ArrayList<>();
@@ -181,6 +184,8 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         if (!mItems.get(position).isMovable()) {
 
             holder.itemView.setClickable(false);
+            // A recycled view may still carry a movable row's drag listener.
+            holder.rightImage.setOnTouchListener(null);
 
         }else{
 

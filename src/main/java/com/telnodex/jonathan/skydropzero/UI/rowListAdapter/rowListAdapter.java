@@ -80,9 +80,8 @@ public class rowListAdapter extends BaseAdapter {
 
                 rightImage.setVisibility(View.GONE);
                 checkBox.setVisibility(View.VISIBLE);
-                // As in the recycler version, the checkbox state is written back into the model
-                // each time the row is built.
-                mRowItemList.get(position).setScanningDoneAccpted(checkBox.isChecked());
+                // As in the recycler version, the checkbox shows the model's state.
+                checkBox.setChecked(mRowItemList.get(position).isScanningDoneAccpted());
 
             }else {
 

@@ -105,6 +105,7 @@ public class SQLRepository extends SQLiteOpenHelper {
             Log.d("SQL DBTest Route","parcelID:" + cursor.getString(cursor.getColumnIndex(DAORoutequeue.RoutequeueEntry.PARCELHASH))
                     + " taskid:" + cursor.getString(cursor.getColumnIndex(DAORoutequeue.RoutequeueEntry.TASKID)));
         }
+        cursor.close();
     }
     public void reviewTasks(){
         SQLiteDatabase sqLiteDatabase = this.getReadableDatabase();
@@ -122,6 +123,7 @@ public class SQLRepository extends SQLiteOpenHelper {
             Log.d("SQL DBTest TASK","lat:" + cursor.getDouble(cursor.getColumnIndex(DAOTask.TaskEntry.LAT))
                     + " lon:" + cursor.getDouble(cursor.getColumnIndex(DAOTask.TaskEntry.LON)));
         }
+        cursor.close();
     }
 
     /**
@@ -181,6 +183,7 @@ public class SQLRepository extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         return isOrderOnDb;
     }
 
@@ -250,6 +253,7 @@ public class SQLRepository extends SQLiteOpenHelper {
                 }
             }
         }
+        cursor.close();
         // A final pickUp with no later dropOff is not part of any returned parcel.
         return parcelList;
     }
