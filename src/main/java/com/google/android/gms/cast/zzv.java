@@ -10,7 +10,7 @@ final class zzv implements CastRemoteDisplay.CastRemoteDisplaySessionCallbacks {
      * Runs when the remote display session ends: logs its status code, then passes false on.
      */
     public final void onRemoteDisplayEnded(Status status) {
-        CastRemoteDisplayLocalService.zzaps.zzb(String.format("Cast screen has ended: %d", new Object[]{Integer.valueOf(status.getStatusCode())}));
+        CastRemoteDisplayLocalService.zzaps.zzb(String.format("Cast screen has ended: %d", status.getStatusCode()));
         CastRemoteDisplayLocalService.access$2200(false);
     }
 }

@@ -66,7 +66,7 @@ public class OrderBL {
                     // Geocoded parts take priority. clientAddress is itself a JSON string holding
                     // fullAddress. If both are absent, the address stays empty. A missing
                     // clientAddress key throws and ends parsing.
-                    if (json.isNull("geocodedata") == false) {
+                    if (!json.isNull("geocodedata")) {
                         addressTxt = json.getJSONObject("geocodedata").getString("street") + " " + json.getJSONObject("geocodedata").getString("number") + ", " + json.getJSONObject("geocodedata").getString("suburb") + ", " + json.getJSONObject("geocodedata").getString("municipality");
                     } else {
                         if (!json.getString("clientAddress").isEmpty()) {
@@ -119,7 +119,7 @@ public class OrderBL {
         Collections.sort(Order.routeQueue, new Comparator<Task>() {
             @Override
             public int compare(Task lhs, Task rhs) {
-                return Integer.valueOf(lhs.getPosition()).compareTo(Integer.valueOf(rhs.getPosition()));
+                return Integer.compare(lhs.getPosition(), rhs.getPosition());
             }
         });
         int index = Order.routeQueue.size() - 1;

@@ -20,7 +20,7 @@ public class Order implements Serializable {
     public static Integer id = null;
     public int index = 0;
 
-    public static List<Task> routeQueue = new ArrayList<>();;
+    public static List<Task> routeQueue = new ArrayList<>();
 
     public static Order getInstance() {
         if (order != null) {
@@ -108,7 +108,7 @@ public class Order implements Serializable {
             @Override
             public int compare(Task o1, Task o2) {
                 //ascending order
-                return Integer.valueOf(o1.getPosition()).compareTo(o2.getPosition());
+                return Integer.compare(o1.getPosition(), o2.getPosition());
             }
         });
 

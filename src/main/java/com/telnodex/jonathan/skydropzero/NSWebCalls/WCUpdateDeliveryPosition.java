@@ -7,7 +7,6 @@ import android.preference.PreferenceManager;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.telnodex.jonathan.skydropzero.Models.Geopoint;
-import com.telnodex.jonathan.skydropzero.Models.Order;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadRender;
 import com.telnodex.jonathan.skydropzero.WebServices.DataLoadService;
 import com.telnodex.jonathan.skydropzero.WebServices.WebServiceAbstract;
@@ -43,7 +42,6 @@ public class WCUpdateDeliveryPosition extends WebServiceAbstract implements Seri
     public void call() {
         // This is the same call type used by the other web calls in this package.
         int callType = 1;
-        Order order = Order.getInstance();
         RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         try

@@ -112,7 +112,7 @@ public class ToRecolectOrchestrator extends AppCompatActivity implements OnMapRe
     public boolean onOptionsItemSelected(MenuItem item) {
         Intent i = new Intent(this, PathsMapsOchestrator.class);
         startActivity(i);
-        ToRecolectOrchestrator.this.finish();
+        finish();
         return true;
     }
 

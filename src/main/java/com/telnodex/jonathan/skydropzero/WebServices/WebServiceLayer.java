@@ -108,8 +108,6 @@ public class WebServiceLayer<T> implements Serializable {
         Response.Listener<NetworkResponse> response = new Response.Listener<NetworkResponse>() {
             @Override
             public void onResponse(NetworkResponse response) {
-                String resultResponse = response.toString();
-
                 try {
                     // Decodes using the charset from the response headers.
                     String jsonString = new String(response.data,

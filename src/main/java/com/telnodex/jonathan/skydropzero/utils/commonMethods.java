@@ -33,8 +33,7 @@ public class commonMethods {
      * unless the route has no task left.
      */
     public static Intent getIntentForIncident(int incident, Context context){
-        Intent i;
-        i = new Intent(context, context.getClass());
+        Intent i = new Intent(context, context.getClass());
         IncidentSingleton.getInstance();
         Incidents currentIncident = IncidentSingleton.getIncidentById(incident);
 

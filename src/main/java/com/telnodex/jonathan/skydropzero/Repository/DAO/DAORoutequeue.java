@@ -11,8 +11,8 @@ import com.telnodex.jonathan.skydropzero.Repository.DB.SQLite.SQLRepository;
  */
 public class DAORoutequeue {
     public DAORoutequeue(Context context){
-        // The context is stored in the same expression that passes it to SQLRepository.
-        sqlRepository = new SQLRepository(this.context = context);
+        this.context = context;
+        sqlRepository = new SQLRepository(context);
     }
     private SQLRepository sqlRepository;
     private Context context;

@@ -10,7 +10,8 @@ import com.telnodex.jonathan.skydropzero.Repository.DB.SQLite.SQLRepository;
  */
 public class DAOTask {
     public DAOTask(Context context){
-        sqlRepository = new SQLRepository(this.context = context);
+        this.context = context;
+        sqlRepository = new SQLRepository(context);
     }
     private SQLRepository sqlRepository;
     private Context context;

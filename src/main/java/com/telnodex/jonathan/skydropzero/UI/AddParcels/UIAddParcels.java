@@ -146,7 +146,7 @@ public class UIAddParcels{
 
             // The pickup uses fixed coordinates and currentAddressName. Its data comes from the
             // parsed template when that has address_components, else from googleData.
-            TaskSQL sampleTask = new TaskSQL(19.4374238, -99.1654944,googleDataSample.has("address_components") ? googleDataSample : (JSONObject)googleData,"pickUp", currentAddressName,"P" + (position + 1));
+            TaskSQL sampleTask = new TaskSQL(19.4374238, -99.1654944,googleDataSample.has("address_components") ? googleDataSample : googleData,"pickUp", currentAddressName,"P" + (position + 1));
             int lastIdT1 = (int)SQLRepository.addTasks(sampleTask);
 
             // The pickup is created already DONE; the drop-off starts as CREATED.
@@ -158,7 +158,7 @@ public class UIAddParcels{
             RouteQueue routeQueue = new RouteQueue();
             routeQueue.setParcelHash(parcleHash);
             routeQueue.setPosition((position + 1));
-            routeQueue.setTaskId((int)lastIdT1);
+            routeQueue.setTaskId(lastIdT1);
 
             SQLRepository.addRouteQueue(routeQueue);
 
@@ -173,7 +173,7 @@ public class UIAddParcels{
 
             routeQueue.setParcelHash(parcleHash);
             routeQueue.setPosition((position + 1) + 1);
-            routeQueue.setTaskId((int)lastIdT2);
+            routeQueue.setTaskId(lastIdT2);
 
             SQLRepository.addRouteQueue(routeQueue);
 

@@ -41,7 +41,7 @@ public class UIDeliverySign {
     *
     * */
     public Button acceptBrn, clearCanvasBtn, okIncidentBtn, incidenteBtn;
-    public com.telnodex.jonathan.skydropzero.UI.DeliverySign.canvasView canvasView;
+    public canvasView canvasView;
     public UIDeliverySignSendIncident deliverySignSendIncident;
     public UIDeliverySignSendSignature deliverySignSendSignature;
     private DeliverySignOrchestrator deliverySign;
@@ -132,7 +132,6 @@ public class UIDeliverySign {
         // The tag holds the incident id set in IncidentDialog.createDialog, which unboxes here to
         // the code sent.
         code = (int) rdObj.getTag();
-        rdObj.getText().toString();
 
         Context context = deliverySign.getApplicationContext();
         //Network Action Here

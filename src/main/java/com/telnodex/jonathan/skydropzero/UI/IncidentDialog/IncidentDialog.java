@@ -27,7 +27,7 @@ public class IncidentDialog {
         incidentSingleton = IncidentSingleton.getInstance();
         for(int i = 0; i < incidentSingleton.getIncidents().size(); i++)
         {
-            Incidents  incident = (Incidents) incidentSingleton.getIncidents().get(i);
+            Incidents  incident = incidentSingleton.getIncidents().get(i);
             if (incident.getEntity() == entity && incident.getType().equalsIgnoreCase(type)) {
                 RadioButton rdbtn = new RadioButton(context);
                 // The view id is the position in the incident list; the tag holds the incident id

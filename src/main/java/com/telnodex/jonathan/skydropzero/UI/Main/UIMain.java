@@ -57,7 +57,7 @@ public class UIMain{
     /**
      * Request code sent with the fine location permission request.
      */
-    private final static Integer LOCATION = 1;
+    private final static int LOCATION = 1;
 
     public Button logOut;
     MainOrchestrator main;
@@ -146,7 +146,7 @@ public class UIMain{
      * overlay permission screen when drawing over other apps is not allowed, whatever the first
      * check found.
      */
-    private void askForPermission(String permission, Integer requestCode) {
+    private void askForPermission(String permission, int requestCode) {
         if (ContextCompat.checkSelfPermission(main, permission) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(main, new String[]{permission}, requestCode);
         }

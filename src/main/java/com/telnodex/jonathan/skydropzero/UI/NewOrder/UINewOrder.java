@@ -114,11 +114,11 @@ public class UINewOrder {
     public void cancelBtn () {
         enableDisableLoadPage(true);
 
-        // new Integer throws NumberFormatException for a null or non-numeric orderId before
+        // Integer.valueOf throws NumberFormatException for a null or non-numeric orderId before
         // anything is queued.
         WCUpdateOrder updateOrder = new WCUpdateOrder(newOrder,
                 newOrderCancel, "CANCELED",
-                newOrder.getApplicationContext(), new Integer(orderId), locationUpdated);
+                newOrder.getApplicationContext(), Integer.valueOf(orderId), locationUpdated);
 
         // The update runs in the background on the shared job manager, and UINewOrderCancel
         // handles the result.
@@ -282,7 +282,7 @@ public class UINewOrder {
                     // map has no size yet the exception is swallowed and the camera stays
                     // unchanged.
                     mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 10));
-                    mMap.moveCamera( CameraUpdateFactory.zoomTo((float) (mMap.getCameraPosition().zoom-1)));
+                    mMap.moveCamera( CameraUpdateFactory.zoomTo(mMap.getCameraPosition().zoom-1));
                 } catch (IllegalStateException ise) {
 
                 }

@@ -60,8 +60,8 @@ public class UINewOrderRender implements DataLoadRender {
 
             for (int i = 0; i < listPoints.length(); i++) {
                 JSONObject childJSONObject = listPoints.getJSONObject(i);
-                Double jsonLat = childJSONObject.getDouble("lat");
-                Double jsonLon = childJSONObject.getDouble("lon");
+                double jsonLat = childJSONObject.getDouble("lat");
+                double jsonLon = childJSONObject.getDouble("lon");
 
                 // Skip points already placed at the same coordinates
                 if (i==0 || !latLonSet.contains(new LatLng(jsonLat, jsonLon))){

@@ -38,7 +38,6 @@ public class UIPathsMapsCreateOSQL implements DataLoadRender {
 
         OrderBL orderBL = new OrderBL(tab1PathOrchestrator.getContext());
         orderBL.populateSingletonFromNext(object);
-        Order.getInstance();
 
         Intent intent;
 

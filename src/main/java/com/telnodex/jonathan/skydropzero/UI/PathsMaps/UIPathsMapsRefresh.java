@@ -31,7 +31,6 @@ public class UIPathsMapsRefresh implements DataLoadRender {
 
         OrderBL orderBL = new OrderBL(pathsMapsOchestrator);
         orderBL.populateSingletonFromNext(object);
-        Order.getInstance();
         SQLRepository sqlRepository = new SQLRepository(pathsMapsOchestrator);
 
 

@@ -78,7 +78,7 @@ public class UITab2Map {
 
     public void addAllMarkers() {
         Marker mark;
-        order = order.getInstance();
+        order = Order.getInstance();
         for (Task task : order.routeQueue) {
             // Tasks with status DONE, in any case, get no marker, so markers holds only pending
             // tasks in routeQueue order.

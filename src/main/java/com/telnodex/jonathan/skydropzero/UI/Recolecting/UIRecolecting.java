@@ -225,7 +225,7 @@ public class UIRecolecting {
      * Load all the incidents in incidentDialog
      */
     public void getIncidents() {
-        incidentSingleton = incidentSingleton.getInstance();
+        incidentSingleton = IncidentSingleton.getInstance();
         // Incidents are fetched only while the singleton's list is empty, so one successful load
         // serves later screens.
         if (incidentSingleton.getIncidents().isEmpty()) {

@@ -27,9 +27,8 @@ public class UIRecolectingSendIncident implements DataLoadRender {
     public void renderSuccess(Object responseBody) {
 
         Order order = Order.getInstance();
-        int c = 0;
         // The first value in currentPositions is the group's position in routeQueue.
-        int cIndex = recolectingOrchestrator.recolecting.currentPositions.get(c);
+        int cIndex = recolectingOrchestrator.recolecting.currentPositions.get(0);
 
         for (int num=0; num < recolectingOrchestrator.recolecting.currentPositions.size() ; num++) {
             // Before a removal for a non-pickup task, the order index and cIndex each step back by

@@ -91,7 +91,7 @@ public class UIScanning {
         // Without extras, index stays 0, the first entry of routeQueue. If present, the "index"
         // extra must be an Integer.
         if (b != null) {
-            index = ((Integer) b.get("index")).intValue();
+            index = (Integer) b.get("index");
         }
         Log.d("index", "" + index);
 
@@ -117,7 +117,7 @@ public class UIScanning {
         RadioButton radioButton = (RadioButton) incidentDialog.radGroup.findViewById(radioButtonID);
         // With no option chosen nothing is sent and the dialog stays open.
         if (radioButton == null) return;
-        code = ((Integer) radioButton.getTag()).intValue();
+        code = (Integer) radioButton.getTag();
 
         // A one-element list. UIScanningSendIncident reads entry 0 and code when the send
         // succeeds, so both fields must stay set.

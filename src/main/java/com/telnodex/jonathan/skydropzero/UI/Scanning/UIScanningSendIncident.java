@@ -29,7 +29,6 @@ public class UIScanningSendIncident implements DataLoadRender {
         Order order = Order.getInstance();
         int CIndex = scanningOrchestrator.scanning.indexList.get(0);
         int size = scanningOrchestrator.scanning.indexList.size();
-        int index;
 
         // okIncidentBtn supplies one entry, so this runs once. For a non-pickup stop, the order
         // index moves by -1 and CIndex drops by one (its pickup, earlier in the queue, goes with
@@ -37,8 +36,7 @@ public class UIScanningSendIncident implements DataLoadRender {
         for (int x = 0; x < size; x++) {
             int parcelId = order.routeQueue.get(CIndex).getParcelId();
             if (!order.routeQueue.get(CIndex).getType().equalsIgnoreCase(TextConstants.JSON_PICKUP)) {
-                index = -1;
-                order.moveIndexForward(index);
+                order.moveIndexForward(-1);
                 CIndex--;
             }
             order.removeById(parcelId);

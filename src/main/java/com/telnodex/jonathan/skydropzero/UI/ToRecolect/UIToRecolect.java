@@ -177,7 +177,7 @@ public class UIToRecolect {
             String address = order.routeQueue.get(order.getIndex()).getClientAddress();
             String isPick =order.routeQueue.get(order.getIndex()).getType();
             String status=order.routeQueue.get(order.getIndex()).getStatus();
-            while (equals==true && x<order.routeQueue.size())
+            while (equals && x<order.routeQueue.size())
             {
 
                 if(order.routeQueue.get(x).getClientAddress().equalsIgnoreCase(address) && isPick.equalsIgnoreCase(order.routeQueue.get(x).getType())&& status.equalsIgnoreCase(order.routeQueue.get(x).getStatus())){
@@ -326,8 +326,8 @@ public class UIToRecolect {
         // bounds builder never runs empty.
         Marker   mapIconMarker=mMap.addMarker(new MarkerOptions()
                 .position(new LatLng(currentTask.getTaskLat(), currentTask.getTaskLng()))
-                .icon(BitmapDescriptorFactory.fromBitmap(mMapUtils.writeOnDrawable(toRecolect.getApplicationContext().
-                                getApplicationContext(),pinIcon,currentTask.getTaskName()).getBitmap())));
+                .icon(BitmapDescriptorFactory.fromBitmap(mMapUtils.writeOnDrawable(toRecolect.getApplicationContext(),
+                                pinIcon,currentTask.getTaskName()).getBitmap())));
         markers.add(mapIconMarker);
         // Stops further updates after this fix, which makes the location request effectively
         // one-shot.

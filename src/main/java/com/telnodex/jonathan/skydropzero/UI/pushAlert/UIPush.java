@@ -2,6 +2,7 @@ package com.telnodex.jonathan.skydropzero.UI.pushAlert;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -36,7 +37,7 @@ public class UIPush  {
         pushOrchestrator.setContentView(R.layout.activity_push_alert);
         // Clears all of this app's notifications once the alert screen is shown.
         NotificationManager notificationManager = (NotificationManager)
-                 pushOrchestrator.getSystemService(pushOrchestrator.getApplicationContext().NOTIFICATION_SERVICE);
+                 pushOrchestrator.getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.cancelAll();
         titleText = (TextView)pushOrchestrator.findViewById(R.id.textTitle);
         descriptionText = (TextView)pushOrchestrator.findViewById(R.id.textDescription);

@@ -102,7 +102,7 @@ public class UIPushUpdate implements DataLoadRender {
                     @Override
                     public int compare(Task t1, Task t2) {
 
-                        return Integer.valueOf(t1.getPosition()).compareTo(t2.getPosition());
+                        return Integer.compare(t1.getPosition(), t2.getPosition());
                     }
                 });
 

@@ -146,19 +146,15 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     SQLRepository sqlRepository = new SQLRepository(mContext);
                     List<RouteQueue> routeQueueRepository = new ArrayList<>();
 
-                    {
-                        Integer orderIdAux = Order.id;
+                    for (Task task : Order.routeQueue) {
 
-                        for (Task aux : Order.routeQueue) {
-
-                            // This is a snapshot of the whole route, tagged with the static
-                            // Order.id. A parcel id of 0 is stored as null.
-                            routeQueueRepository.add(new RouteQueue(orderIdAux,
-                                    aux.getParcelId() != 0 ? String.valueOf(aux.getParcelId()) : null,
-                                    aux.getType(),
-                                    aux.getPosition(),
-                                    aux.getStatus()));
-                        }
+                        // This is a snapshot of the whole route, tagged with the static
+                        // Order.id. A parcel id of 0 is stored as null.
+                        routeQueueRepository.add(new RouteQueue(Order.id,
+                                task.getParcelId() != 0 ? String.valueOf(task.getParcelId()) : null,
+                                task.getType(),
+                                task.getPosition(),
+                                task.getStatus()));
                     }
 
                     // The two branches need different context types. The first casts the context

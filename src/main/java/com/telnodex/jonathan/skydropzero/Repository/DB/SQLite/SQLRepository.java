@@ -157,10 +157,9 @@ public class SQLRepository extends SQLiteOpenHelper {
             isOrderOnDb = false;
         }else {
             if(addToSingleton){
-                Order order = new Order();
                 // Rows are appended to the Order that getInstance returns. Its routeQueue is not
                 // cleared here.
-                order = order.getInstance();
+                Order order = Order.getInstance();
                 while (cursor.moveToNext()) {
                     // pickUp rows become DONE and advance order.index once each, while every other
                     // type stays CREATED. For example, 1 pickUp and 2 dropOffs raise index by 1.
