@@ -70,7 +70,7 @@ public class IncidentSingleton implements WebServiceExecutor {
 
 
         WebServiceLayer<StringRequest> ws = new WebServiceLayer<>();
-        Request<StringRequest> request = ws.call(this, Request.Method.GET, URL, jsonBody, 1, "");
+        Request<StringRequest> request = ws.call(this, Request.Method.GET, URL, jsonBody, WebServiceLayer.NORMAL_REQUEST, "");
 
         requestQueue.add(request);
     }

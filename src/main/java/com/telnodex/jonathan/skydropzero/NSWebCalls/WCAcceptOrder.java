@@ -79,7 +79,7 @@ public class WCAcceptOrder extends WebServiceAbstract {
                     Request.Method.PUT,
                     URL,
                     json,
-                    1,
+                    WebServiceLayer.NORMAL_REQUEST,
                     prefences.getString("auth_token",""));
 
             queue.add(request);

@@ -49,7 +49,7 @@ public class WCConnectDisconnect extends WebServiceAbstract {
 
     /**
      * Sends a PUT with the status and the current position in degrees, using the stored auth
-     * token. Each call creates its own Volley queue.
+     * token.
      */
     @Override
     public void call() {
@@ -73,7 +73,7 @@ public class WCConnectDisconnect extends WebServiceAbstract {
                     Request.Method.PUT,
                     URL,
                     json,
-                    1,
+                    WebServiceLayer.NORMAL_REQUEST,
                     prefences.getString("auth_token",""));
             queue.add(request);
         } catch (JSONException e) {

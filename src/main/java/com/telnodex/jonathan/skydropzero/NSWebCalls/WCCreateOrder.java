@@ -105,7 +105,7 @@ public class WCCreateOrder extends WebServiceAbstract {
                     Request.Method.POST,
                     URL,
                     json,
-                    1,
+                    WebServiceLayer.NORMAL_REQUEST,
                     prefences.getString("auth_token", ""));
             queue.add(request);
         } catch (JSONException e) {

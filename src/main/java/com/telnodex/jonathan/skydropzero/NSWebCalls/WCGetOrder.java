@@ -37,8 +37,7 @@ public class WCGetOrder extends WebServiceAbstract {
     }
 
     /**
-     * Sends a POST whose only key is orderId, using the stored auth token. A new Volley queue is
-     * created on every call.
+     * Sends a POST whose only key is orderId, using the stored auth token.
      */
     @Override
     public void call() {
@@ -55,7 +54,7 @@ public class WCGetOrder extends WebServiceAbstract {
                     Request.Method.POST,
                     URL,
                     json,
-                    1,
+                    WebServiceLayer.NORMAL_REQUEST,
                     prefences.getString("auth_token", ""));
 
             queue.add(request);

@@ -46,7 +46,7 @@ public class WCGetRefreshOrder extends WebServiceAbstract {
                 Request.Method.GET,
                 URL,
                 json,
-                1,
+                WebServiceLayer.NORMAL_REQUEST,
                 prefences.getString("auth_token",""));
 
 

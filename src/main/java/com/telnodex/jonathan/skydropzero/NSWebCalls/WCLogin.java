@@ -66,7 +66,7 @@ public class WCLogin extends WebServiceAbstract {
                     Request.Method.POST,
                     URL,
                     json,
-                    1,"");
+                    WebServiceLayer.NORMAL_REQUEST,"");
             queue.add(request);
         } catch (JSONException e) {
             // When serialization fails the login is not sent and neither callback runs.

@@ -44,7 +44,7 @@ public class WCLogout extends WebServiceAbstract {
         RequestQueue requestQueue = getRequestQueue(context);
         WebServiceLayer<StringRequest> ws = new WebServiceLayer();
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-        Request<StringRequest> request = ws.call(this, Request.Method.POST, URL, new JSONObject(), 1, preferences.getString("auth_token", ""));
+        Request<StringRequest> request = ws.call(this, Request.Method.POST, URL, new JSONObject(), WebServiceLayer.NORMAL_REQUEST, preferences.getString("auth_token", ""));
         requestQueue.add(request);
     }
 

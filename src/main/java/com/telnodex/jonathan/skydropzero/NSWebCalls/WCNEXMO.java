@@ -67,7 +67,7 @@ public class WCNEXMO extends WebServiceAbstract {
                     Request.Method.POST,
                     URL,
                     json,
-                    1,
+                    WebServiceLayer.NORMAL_REQUEST,
                     prefences.getString("auth_token", ""));
 
             queue.add(request);

@@ -51,7 +51,7 @@ public class WCSendIncident extends WebServiceAbstract {
     @Override
     public void call() {
         order = Order.getInstance();
-        // A new Volley queue is built on every call. The request runs asynchronously, so call()
+        // The request runs asynchronously, so call()
         // returns before success or error fires.
         RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
@@ -77,7 +77,7 @@ public class WCSendIncident extends WebServiceAbstract {
 
             WebServiceLayer<StringRequest>ws = new WebServiceLayer();
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            Request<StringRequest> jsonObjectRequest = ws.call(this, Request.Method.POST, URL, jsonBody, 1, preferences.getString("auth_token", ""));
+            Request<StringRequest> jsonObjectRequest = ws.call(this, Request.Method.POST, URL, jsonBody, WebServiceLayer.NORMAL_REQUEST, preferences.getString("auth_token", ""));
             requestQueue.add(jsonObjectRequest);
 
         }catch (JSONException e){

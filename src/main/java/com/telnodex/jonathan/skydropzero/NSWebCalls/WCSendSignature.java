@@ -46,7 +46,7 @@ public class WCSendSignature extends WebServiceAbstract{
             // The token is read when call() runs, so a token stored after construction is still
             // picked up.
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-            Request<StringRequest> jsonObjectRequest = ws.call(this, Request.Method.PUT, URL, jsonBody, 0, preferences.getString("auth_token", ""));
+            Request<StringRequest> jsonObjectRequest = ws.call(this, Request.Method.PUT, URL, jsonBody, WebServiceLayer.MULTIPART_REQUEST, preferences.getString("auth_token", ""));
             requestQueue.add(jsonObjectRequest);
 
         }catch (JSONException e){

@@ -41,7 +41,7 @@ public class WCUpdateDeliveryPosition extends WebServiceAbstract implements Seri
     @Override
     public void call() {
         // This is the same call type used by the other web calls in this package.
-        int callType = 1;
+        int callType = WebServiceLayer.NORMAL_REQUEST;
         RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         try

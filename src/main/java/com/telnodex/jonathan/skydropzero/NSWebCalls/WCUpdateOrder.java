@@ -61,7 +61,7 @@ public class WCUpdateOrder extends WebServiceAbstract implements Serializable {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
             // The status change goes out as a PUT, and the result comes back asynchronously
             // through success or error.
-            Request<StringRequest> jsonObjectRequest = ws.call(this, Request.Method.PUT, URL, jsonBody, 1, preferences.getString("auth_token", ""));
+            Request<StringRequest> jsonObjectRequest = ws.call(this, Request.Method.PUT, URL, jsonBody, WebServiceLayer.NORMAL_REQUEST, preferences.getString("auth_token", ""));
             requestQueue.add(jsonObjectRequest);
 
         }catch (JSONException e){

@@ -49,7 +49,7 @@ public class WCUpdateRoutePosition extends WebServiceAbstract implements Seriali
 
     @Override
     public void call() {
-        int callType = 1;
+        int callType = WebServiceLayer.NORMAL_REQUEST;
         Order order = Order.getInstance();
         // The order id is read from the singleton when call() runs, not when the object is built.
         int orderId = order.id;

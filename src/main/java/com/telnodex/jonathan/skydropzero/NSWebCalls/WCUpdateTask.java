@@ -55,7 +55,7 @@ public class WCUpdateTask extends WebServiceAbstract implements Serializable {
 
     @Override
     public void call() {
-        int callType = 1;
+        int callType = WebServiceLayer.NORMAL_REQUEST;
         RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         JSONArray jsonArray = new JSONArray();

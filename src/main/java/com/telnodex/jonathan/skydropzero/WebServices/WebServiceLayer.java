@@ -24,8 +24,8 @@ import org.json.JSONObject;
 
 public class WebServiceLayer<T> implements Serializable {
 
-    private static final int MULTIPART_REQUEST = 0;
-    private static final int NORMAL_REQUEST = 1;
+    public static final int MULTIPART_REQUEST = 0;
+    public static final int NORMAL_REQUEST = 1;
     private static String authToken = "";
 
     /**

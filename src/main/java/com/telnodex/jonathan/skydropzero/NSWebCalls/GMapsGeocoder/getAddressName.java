@@ -40,7 +40,7 @@ public class getAddressName extends WebServiceAbstract {
         WebServiceLayer<StringRequest> webServiceLayer = new WebServiceLayer<>();
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(context);
         // If no token has been saved, an empty string is passed in its place.
-        Request<StringRequest> request = webServiceLayer.call(this, Request.Method.GET, URL, params,1, pref.getString("auth_token","") );
+        Request<StringRequest> request = webServiceLayer.call(this, Request.Method.GET, URL, params,WebServiceLayer.NORMAL_REQUEST, pref.getString("auth_token","") );
         requestQueue.add(request);
     }
 

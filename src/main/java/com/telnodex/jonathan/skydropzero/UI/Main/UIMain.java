@@ -151,7 +151,7 @@ public class UIMain{
             ActivityCompat.requestPermissions(main, new String[]{permission}, requestCode);
         }
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(main)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + main.getPackageName()));
@@ -427,7 +427,7 @@ public class UIMain{
             Status = false;
         } else {
             connectBtn.setBackground(main.getResources().getDrawable(R.drawable.round_button_purple));
-            connectBtn.setTextColor(Color.parseColor("#FFFFFF"));
+            connectBtn.setTextColor(Color.WHITE);
             connectBtn.setText(R.string.conectarme);
             status.setText("Desconectado");
             statusCircle.setImageDrawable(main.getResources().getDrawable(R.drawable.red_circle));

@@ -184,7 +184,7 @@ public class UINewOrder {
                     newOrder);
             // The passive provider returns the last fix any app obtained. It can be null, which
             // leaves Loc unchanged.
-            Location lastKnown = locationManager.getLastKnownLocation("passive");
+            Location lastKnown = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
             if (lastKnown != null)
                 Loc = new Geopoint(lastKnown.getLatitude(), lastKnown.getLongitude());
         }

@@ -439,14 +439,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
         }
         @Override
         public void onItemSelected() {
-            // The row is highlighted while dragged. onItemClear resets it to 0, which is
-            // transparent.
+            // The row is highlighted while dragged. onItemClear resets it to transparent.
             itemView.setBackgroundColor(Color.LTGRAY);
         }
 
         @Override
         public void onItemClear() {
-            itemView.setBackgroundColor(0);
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 }
