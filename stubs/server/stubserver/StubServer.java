@@ -473,29 +473,29 @@ public class StubServer {
 
     /** PUT delivery_boy/UpdateTasks: newStatus per task id (e.g. REACHED, DONE); ids not in the caller's orders are ignored. */
     private Object updateTasks(JSONObject c, JSONObject j) throws JSONException {
-        JSONArray u = j.getJSONArray("tasksUpdate"), done = new JSONArray(), ignored = new JSONArray();
+        JSONArray u = j.getJSONArray("tasksUpdate"), updated = new JSONArray(), ignored = new JSONArray();
         for (int i = 0; i < u.length(); i++) {
             JSONObject x = u.getJSONObject(i);
             String ns = x.getString("newStatus");
             JSONObject t = findTask(c, x.getInt("taskId"));
             if (t == null) ignored.put(x.getInt("taskId"));
-            else { t.put("status", ns); done.put(x.getInt("taskId")); }
+            else { t.put("status", ns); updated.put(x.getInt("taskId")); }
         }
         moveTo(c, j);
         closeFinished(c);
-        return new JSONObject().put("orderId", j.opt("orderId")).put("updated", done).put("ignored", ignored);
+        return new JSONObject().put("orderId", j.opt("orderId")).put("updated", updated).put("ignored", ignored);
     }
 
     /** POST route_queue_mobile/updateTasks: the new position of each task (statuses change only through UpdateTasks). */
     private Object updateRoute(JSONObject c, JSONObject j) throws JSONException {
-        JSONArray u = j.getJSONArray("tasks"), done = new JSONArray(), ignored = new JSONArray();
+        JSONArray u = j.getJSONArray("tasks"), updated = new JSONArray(), ignored = new JSONArray();
         for (int i = 0; i < u.length(); i++) {
             JSONObject x = u.getJSONObject(i);
             JSONObject t = findTask(c, x.getInt("taskId"));
             if (t == null || !x.has("position")) ignored.put(x.getInt("taskId"));
-            else { t.put("position", x.getInt("position")); done.put(x.getInt("taskId")); }
+            else { t.put("position", x.getInt("position")); updated.put(x.getInt("taskId")); }
         }
-        return new JSONObject().put("updated", done).put("ignored", ignored);
+        return new JSONObject().put("updated", updated).put("ignored", ignored);
     }
 
     /** Incident codes against tasks: every task of the named task's parcel becomes INCIDENT (off the route, as the app drops the parcel). */

@@ -31,7 +31,7 @@ public class OrderBL {
      */
     public void populateSingletonFromNext(Object response) {
         Order order = Order.getInstance();
-        List<Task> Tasks = new ArrayList<Task>();
+        List<Task> tasks = new ArrayList<Task>();
         int contPick = 1;
         int contDrop = 1;
         order.flushOrder();
@@ -97,10 +97,10 @@ public class OrderBL {
                             json.getInt("position"),
                             0
                     );
-                    Tasks.add(newTask);
+                    tasks.add(newTask);
                     // The same list is assigned on each pass, so tasks parsed before a
                     // JSONException stay in the order.
-                    order.routeQueue = Tasks;
+                    order.routeQueue = tasks;
                 }
             }
         } catch (JSONException e) {

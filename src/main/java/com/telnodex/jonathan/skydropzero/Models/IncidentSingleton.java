@@ -86,7 +86,7 @@ public class IncidentSingleton implements WebServiceExecutor {
             for (int i = 0; i<jsonArray.length();i++){
                 JSONObject childJsonObject = jsonArray.getJSONObject(i);
 
-                Incidents incidents = new Incidents(
+                Incidents incident = new Incidents(
                         childJsonObject.getString("status"),
                         childJsonObject.getString("type"),
                         childJsonObject.getString(JsonKeysConstants.JSON_CODE),
@@ -95,7 +95,7 @@ public class IncidentSingleton implements WebServiceExecutor {
                         childJsonObject.getInt(JsonKeysConstants.JSON_ENTITY),
                         childJsonObject.getInt("id"));
 
-                IncidentSingleton.incidents.add(incidents);
+                IncidentSingleton.incidents.add(incident);
 
             }
 

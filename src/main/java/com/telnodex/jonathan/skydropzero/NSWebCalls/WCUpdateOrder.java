@@ -21,24 +21,24 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Changes an order's status. The accepted string is sent as newStatus, together with the order id
+ * Changes an order's status. The newStatus string is sent, together with the order id
  * and position.
  */
 public class WCUpdateOrder extends WebServiceAbstract implements Serializable {
 
-    private String accepted;
+    private String newStatus;
     private Integer orderId;
     private Geopoint loc;
 
     /**
-     * In this constructor accepted comes before context, unlike the other calls in this package,
+     * In this constructor newStatus comes before context, unlike the other calls in this package,
      * so watch argument order.
      */
-    public WCUpdateOrder(DataLoadService klass, DataLoadRender renderKlass, String accepted, Context context, Integer orderId, Geopoint loc){
+    public WCUpdateOrder(DataLoadService klass, DataLoadRender renderKlass, String newStatus, Context context, Integer orderId, Geopoint loc){
         this.renderKlass = renderKlass;
         orchestratorklass = klass;
         this.context = context;
-        this.accepted = accepted;
+        this.newStatus = newStatus;
         this.orderId = orderId;
         this.URL = "https://staging-api.courier.example/api/mobile/delivery_boy/updateOrderStatus";
 
@@ -51,9 +51,9 @@ public class WCUpdateOrder extends WebServiceAbstract implements Serializable {
         JSONObject jsonBody = new JSONObject();
         try
         {
-            // If accepted or orderId is null, JSONObject.put removes that key, so the body goes
+            // If newStatus or orderId is null, JSONObject.put removes that key, so the body goes
             // out without it.
-            jsonBody.put("newStatus", accepted);
+            jsonBody.put("newStatus", newStatus);
             jsonBody.put("orderId", orderId);
             jsonBody.put("lat", loc.getLat());
             jsonBody.put("lon", loc.getLon());

@@ -30,18 +30,19 @@ import org.json.JSONObject;
 public class WCUpdateRoutePosition extends WebServiceAbstract implements Serializable {
 
     private Geopoint loc;
-    private DataLoadService ok;
-    private DataLoadRender rk;
+    private DataLoadService callbackService;
+    private DataLoadRender callbackRender;
 
     /**
-     * ok and rk hold the same objects as orchestratorklass and renderKlass. The callbacks use ok
-     * and rk, so reassigning only the inherited pair won't redirect responses.
+     * callbackService and callbackRender hold the same objects as orchestratorklass and
+     * renderKlass. The callbacks use callbackService and callbackRender, so reassigning only the
+     * inherited pair won't redirect responses.
      */
     public WCUpdateRoutePosition(DataLoadService klass, DataLoadRender renderKlass, Context context, Geopoint loc){
         orchestratorklass = klass;
         this.renderKlass = renderKlass;
-        ok = klass;
-        rk = renderKlass;
+        callbackService = klass;
+        callbackRender = renderKlass;
         this.context = context;
         this.URL = "https://staging-api.courier.example/api/mobile/route_queue_mobile/updateTasks";
         this.loc = loc;
@@ -87,12 +88,12 @@ public class WCUpdateRoutePosition extends WebServiceAbstract implements Seriali
 
     @Override
     public void success(String response) {
-        // Responses go to ok and rk, not through the inherited fields.
-        ok.onLoadData(response, rk);
+        // Responses go to callbackService and callbackRender, not through the inherited fields.
+        callbackService.onLoadData(response, callbackRender);
     }
 
     @Override
     public void error(String error) {
-        ok.onError(error, rk);
+        callbackService.onError(error, callbackRender);
     }
 }

@@ -30,8 +30,8 @@ public class WCUpdateTask extends WebServiceAbstract implements Serializable {
     private String code;
     private Integer orderId;
     private List<Integer> taskIds;
-    private DataLoadService ok;
-    private DataLoadRender rk;
+    private DataLoadService callbackService;
+    private DataLoadRender callbackRender;
     private Geopoint loc;
 
     /**
@@ -41,10 +41,10 @@ public class WCUpdateTask extends WebServiceAbstract implements Serializable {
     public WCUpdateTask(DataLoadService klass, DataLoadRender renderKlass, Context context, String code, List<Integer>taskIds, Integer orderId, Geopoint loc){
         orchestratorklass = klass;
         this.renderKlass = renderKlass;
-        // The callbacks use ok and rk, which are the same objects as the inherited
-        // orchestratorklass and renderKlass.
-        ok = klass;
-        rk = renderKlass;
+        // The callbacks use callbackService and callbackRender, which are the same objects as the
+        // inherited orchestratorklass and renderKlass.
+        callbackService = klass;
+        callbackRender = renderKlass;
         this.context = context;
         this.code = code;
         this.orderId = orderId;
@@ -92,12 +92,12 @@ public class WCUpdateTask extends WebServiceAbstract implements Serializable {
 
     @Override
     public void success(String response) {
-        // Responses go to ok and rk rather than the inherited fields.
-        ok.onLoadData(response, rk);
+        // Responses go to callbackService and callbackRender rather than the inherited fields.
+        callbackService.onLoadData(response, callbackRender);
     }
 
     @Override
     public void error(String error) {
-        ok.onError(error, rk);
+        callbackService.onError(error, callbackRender);
     }
 }

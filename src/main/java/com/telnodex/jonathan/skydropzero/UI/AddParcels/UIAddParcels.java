@@ -1,8 +1,10 @@
 package com.telnodex.jonathan.skydropzero.UI.AddParcels;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
@@ -53,12 +55,12 @@ import org.json.JSONObject;
  */
 public class UIAddParcels{
 
-    AddParcelsOrchestrator AddParcelsOrchestrator;
+    AddParcelsOrchestrator addParcelsOrchestrator;
     /**
      * The chosen drop-off point, set by geocoding or a map tap. It is null until then, and
      * okAddLocBtn refuses to continue while it is null.
      */
-    LatLng aux = null;
+    LatLng dropOffPoint = null;
     private LocationManager locationManager;
     private GoogleMap mMap;
     private LatLng latLng;
@@ -73,42 +75,42 @@ public class UIAddParcels{
      * The current drop-off marker. The old one is removed before a new one is placed, so only one
      * shows.
      */
-    Marker mar =null;
+    Marker dropOffMarker =null;
     /**
      * Address data for the chosen drop-off. UIAddParcelsGeocoder replaces it on every successful
      * lookup; it stays an empty object until then.
      */
     public JSONObject googleData = new JSONObject();
-    String x = "{ \"address_components\": [ { \"long_name\": \"100\", \"short_name\": \"100\", \"types\": [ \"street_number\" ] }, { \"long_name\": \"Calle Ejemplo\", \"short_name\": \"Calle Ejemplo\", \"types\": [ \"route\" ] }, { \"long_name\": \"Colonia Muestra\", \"short_name\": \"Colonia Muestra\", \"types\": [ \"political\", \"sublocality\", \"sublocality_level_1\" ] }, { \"long_name\": \"Ciudad de México\", \"short_name\": \"México D.F.\", \"types\": [ \"locality\", \"political\" ] }, { \"long_name\": \"Ciudad de México\", \"short_name\": \"CDMX\", \"types\": [ \"administrative_area_level_1\", \"political\" ] }, { \"long_name\": \"Mexico\", \"short_name\": \"MX\", \"types\": [ \"country\", \"political\" ] }, { \"long_name\": \"00000\", \"short_name\": \"00000\", \"types\": [ \"postal_code\" ] } ], \"formatted_address\": \"Calle Ejemplo 100, Colonia Muestra, 00000 Ciudad de México, CDMX, Mexico\" }";
+    String googleDataSampleJson = "{ \"address_components\": [ { \"long_name\": \"100\", \"short_name\": \"100\", \"types\": [ \"street_number\" ] }, { \"long_name\": \"Calle Ejemplo\", \"short_name\": \"Calle Ejemplo\", \"types\": [ \"route\" ] }, { \"long_name\": \"Colonia Muestra\", \"short_name\": \"Colonia Muestra\", \"types\": [ \"political\", \"sublocality\", \"sublocality_level_1\" ] }, { \"long_name\": \"Ciudad de México\", \"short_name\": \"México D.F.\", \"types\": [ \"locality\", \"political\" ] }, { \"long_name\": \"Ciudad de México\", \"short_name\": \"CDMX\", \"types\": [ \"administrative_area_level_1\", \"political\" ] }, { \"long_name\": \"Mexico\", \"short_name\": \"MX\", \"types\": [ \"country\", \"political\" ] }, { \"long_name\": \"00000\", \"short_name\": \"00000\", \"types\": [ \"postal_code\" ] } ], \"formatted_address\": \"Calle Ejemplo 100, Colonia Muestra, 00000 Ciudad de México, CDMX, Mexico\" }";
     /**
      * Used as the pickup task's address in okAddLocBtn.
      */
     public String currentAddressName = "Calle Ejemplo 100, Colonia Muestra, 00000 Ciudad de México, CDMX, Mexico";
 
-    public UIAddParcels(AddParcelsOrchestrator AddParcelsOrchestrator) {
-        this.AddParcelsOrchestrator = AddParcelsOrchestrator;
+    public UIAddParcels(AddParcelsOrchestrator addParcelsOrchestrator) {
+        this.addParcelsOrchestrator = addParcelsOrchestrator;
     }
 
     public void renderFormAddParcels(){
-        AddParcelsOrchestrator.setContentView(R.layout.activity_add_packages);
+        addParcelsOrchestrator.setContentView(R.layout.activity_add_packages);
 
-        actionBar = AddParcelsOrchestrator.getSupportActionBar();
+        actionBar = addParcelsOrchestrator.getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.icon_back);
         actionBar.setTitle("");
 
-        MapFragment mapFragment = (MapFragment) AddParcelsOrchestrator.getFragmentManager().findFragmentById(R.id.map);
-        mapFragment.getMapAsync(AddParcelsOrchestrator);
+        MapFragment mapFragment = (MapFragment) addParcelsOrchestrator.getFragmentManager().findFragmentById(R.id.map);
+        mapFragment.getMapAsync(addParcelsOrchestrator);
         // This runs in the same call as getMapAsync, so locationManager is set before mapReady and
         // locChanged read it.
         setCurrentLocationMap();
 
 
         // Loading dialog shown while a geocoding call is in flight; enableDisable toggles it.
-        dialog = new Dialog(AddParcelsOrchestrator);
+        dialog = new Dialog(addParcelsOrchestrator);
         dialog.setContentView(R.layout.loading_dialog);
-        cancelBtn = (Button)AddParcelsOrchestrator.findViewById(R.id.cancelBtn);
-        okAddLoc = (Button) AddParcelsOrchestrator.findViewById(R.id.okAddLoc);
+        cancelBtn = (Button)addParcelsOrchestrator.findViewById(R.id.cancelBtn);
+        okAddLoc = (Button) addParcelsOrchestrator.findViewById(R.id.okAddLoc);
     }
 
     public void cancelBtn(){
@@ -121,7 +123,7 @@ public class UIAddParcels{
      * opens the paths screen.
      */
     public void okAddLocBtn(){
-        if ((aux != null)&&(!searchView.getQuery().toString().isEmpty())) {
+        if ((dropOffPoint != null)&&(!searchView.getQuery().toString().isEmpty())) {
             Order order = Order.getInstance();
             // Stays -1 on an empty queue, so the pickup gets position 0 ("P0") and the drop-off
             // position 1 ("D0"). If the last position is 3, the pickup gets 4 ("P4") and the
@@ -133,13 +135,13 @@ public class UIAddParcels{
             // Both tasks share this millisecond timestamp as their parcel hash, which links the
             // pair.
             String parcleHash = Long.toString(System.currentTimeMillis());
-            SQLRepository SQLRepository = new SQLRepository(AddParcelsOrchestrator);
+            SQLRepository sqlRepository = new SQLRepository(addParcelsOrchestrator);
 
 
             JSONObject googleDataSample = null;
 
             try {
-                googleDataSample = new JSONObject(x);
+                googleDataSample = new JSONObject(googleDataSampleJson);
             }catch(JSONException e){
                 e.printStackTrace();
             }
@@ -147,7 +149,7 @@ public class UIAddParcels{
             // The pickup uses fixed coordinates and currentAddressName. Its data comes from the
             // parsed template when that has address_components, else from googleData.
             TaskSQL sampleTask = new TaskSQL(19.4374238, -99.1654944,googleDataSample.has("address_components") ? googleDataSample : googleData,"pickUp", currentAddressName,"P" + (position + 1));
-            int lastIdT1 = (int)SQLRepository.addTasks(sampleTask);
+            int lastIdT1 = (int)sqlRepository.addTasks(sampleTask);
 
             // The pickup is created already DONE; the drop-off starts as CREATED.
             Task OTask1 = new Task("pickUp", "DONE", 19.4374238, -99.1654944, currentAddressName,(position + 1), "P" + (position + 1), lastIdT1);
@@ -160,34 +162,34 @@ public class UIAddParcels{
             routeQueue.setPosition((position + 1));
             routeQueue.setTaskId(lastIdT1);
 
-            SQLRepository.addRouteQueue(routeQueue);
+            sqlRepository.addRouteQueue(routeQueue);
 
             /// Target Task
             String aName = searchView.getQuery().toString();
 
-            TaskSQL sampleTask2 = new TaskSQL(aux.latitude, aux.longitude,googleData,"dropOff", searchView.getQuery().toString(), "D" + (position + 1));
+            TaskSQL sampleTask2 = new TaskSQL(dropOffPoint.latitude, dropOffPoint.longitude,googleData,"dropOff", searchView.getQuery().toString(), "D" + (position + 1));
 
-            int lastIdT2 = (int) SQLRepository.addTasks(sampleTask2);
+            int lastIdT2 = (int) sqlRepository.addTasks(sampleTask2);
 
-            Task OTask2 = new Task("dropOff", "CREATED", aux.latitude, aux.longitude, aName, (position + 2),"D" + (position + 1), lastIdT2);
+            Task OTask2 = new Task("dropOff", "CREATED", dropOffPoint.latitude, dropOffPoint.longitude, aName, (position + 2),"D" + (position + 1), lastIdT2);
 
             routeQueue.setParcelHash(parcleHash);
             routeQueue.setPosition((position + 1) + 1);
             routeQueue.setTaskId(lastIdT2);
 
-            SQLRepository.addRouteQueue(routeQueue);
+            sqlRepository.addRouteQueue(routeQueue);
 
             Order.addRouteQueue(OTask1, OTask2);
 
             // size() - 2 needs at least two entries in routeQueue.
-            order.moveTasksFromPosition(0,order.routeQueue.get(order.routeQueue.size() -1 - 1), AddParcelsOrchestrator);
+            order.moveTasksFromPosition(0,order.routeQueue.get(order.routeQueue.size() -1 - 1), addParcelsOrchestrator);
             Log.d("route queue", "" + order.routeQueue);
-            Intent i = new Intent(AddParcelsOrchestrator, PathsMapsOchestrator.class);
-            AddParcelsOrchestrator.startActivity(i);
+            Intent i = new Intent(addParcelsOrchestrator, PathsMapsOchestrator.class);
+            addParcelsOrchestrator.startActivity(i);
             // Finishing means Back does not return to this form.
-            AddParcelsOrchestrator.finish();
+            addParcelsOrchestrator.finish();
         }else{
-            Toast.makeText(AddParcelsOrchestrator,"Falta informacion", Toast.LENGTH_LONG).show();
+            Toast.makeText(addParcelsOrchestrator,"Falta informacion", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -196,17 +198,17 @@ public class UIAddParcels{
      * geocoder render dismisses it.
      */
     public void onCreateOption(Menu menu) {
-        AddParcelsOrchestrator.getMenuInflater().inflate(R.menu.add_pin_menu, menu);
+        addParcelsOrchestrator.getMenuInflater().inflate(R.menu.add_pin_menu, menu);
 
-        searchManager = (SearchManager)AddParcelsOrchestrator.getSystemService(AddParcelsOrchestrator.SEARCH_SERVICE);
+        searchManager = (SearchManager)addParcelsOrchestrator.getSystemService(Context.SEARCH_SERVICE);
         searchView = (SearchView)menu.findItem(R.id.menu_search).getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(AddParcelsOrchestrator.getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(addParcelsOrchestrator.getComponentName()));
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String s) {
                 enableDisable(false);
-                getLatLng getLatLng = new getLatLng(AddParcelsOrchestrator, addParcelsGeocoder, AddParcelsOrchestrator.getApplicationContext(), s);
+                getLatLng getLatLng = new getLatLng(addParcelsOrchestrator, addParcelsGeocoder, addParcelsOrchestrator.getApplicationContext(), s);
                 getLatLng.call();
                 return true;
             }
@@ -224,10 +226,10 @@ public class UIAddParcels{
      * Hides the keyboard before the loading dialog appears, then geocodes the current query.
      */
     public void okSeeInMapBtn(View view){
-        InputMethodManager imm = (InputMethodManager)AddParcelsOrchestrator.getSystemService(AddParcelsOrchestrator.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager)addParcelsOrchestrator.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
         enableDisable(false);
-        getLatLng getLatLng = new getLatLng(AddParcelsOrchestrator, addParcelsGeocoder, AddParcelsOrchestrator.getApplicationContext(), searchView.getQuery().toString());
+        getLatLng getLatLng = new getLatLng(addParcelsOrchestrator, addParcelsGeocoder, addParcelsOrchestrator.getApplicationContext(), searchView.getQuery().toString());
         getLatLng.call();
     }
 
@@ -252,14 +254,14 @@ public class UIAddParcels{
             i.putExtra(RecognizerIntent.EXTRA_PROMPT, "Di la dirección que deseas...");
             try {
                 // Request code 100 must match the case handled in activityResult.
-                AddParcelsOrchestrator.startActivityForResult(i,100);
+                addParcelsOrchestrator.startActivityForResult(i,100);
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(AddParcelsOrchestrator, "Lo sentimos, tu dispositivo no soporta esta funcionalidad",Toast.LENGTH_SHORT).show();
+                Toast.makeText(addParcelsOrchestrator, "Lo sentimos, tu dispositivo no soporta esta funcionalidad",Toast.LENGTH_SHORT).show();
             }
         }else if(id == android.R.id.home){
-            Intent intent = new Intent(AddParcelsOrchestrator, MainOrchestrator.class);
-            AddParcelsOrchestrator.startActivity(intent);
-            AddParcelsOrchestrator.finish();
+            Intent intent = new Intent(addParcelsOrchestrator, MainOrchestrator.class);
+            addParcelsOrchestrator.startActivity(intent);
+            addParcelsOrchestrator.finish();
         }
     }
 
@@ -271,16 +273,16 @@ public class UIAddParcels{
 
         switch (request_code) {
             case 100: {
-                if (result_code == AddParcelsOrchestrator.RESULT_OK && i != null) {
+                if (result_code == Activity.RESULT_OK && i != null) {
                     ArrayList<String> result = i.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                     searchView.setQuery(result.get(0), false);
                     actionBar.setTitle(result.get(0));
                     // The old marker is removed now; a successful geocode places the new one.
-                    if (mar != null) {
-                        mar.remove();
+                    if (dropOffMarker != null) {
+                        dropOffMarker.remove();
                     }
                     enableDisable(false);
-                    getLatLng getLatLng = new getLatLng(AddParcelsOrchestrator, addParcelsGeocoder, AddParcelsOrchestrator.getApplicationContext(), searchView.getQuery().toString());
+                    getLatLng getLatLng = new getLatLng(addParcelsOrchestrator, addParcelsGeocoder, addParcelsOrchestrator.getApplicationContext(), searchView.getQuery().toString());
                     getLatLng.call();
                 }
                 break;
@@ -301,21 +303,21 @@ public class UIAddParcels{
     }
 
     public void goToShow(){
-        Intent intent = new Intent(AddParcelsOrchestrator, MainOrchestrator.class);
-        AddParcelsOrchestrator.startActivity(intent);
-        AddParcelsOrchestrator.finish();
+        Intent intent = new Intent(addParcelsOrchestrator, MainOrchestrator.class);
+        addParcelsOrchestrator.startActivity(intent);
+        addParcelsOrchestrator.finish();
     }
 
     ///////////////////Parte de mapas/////////////////////////////////
 
-    public void addMarker(LatLng LL){
+    public void addMarker(LatLng point){
         // Stored for okAddLocBtn. The marker is replaced and the camera zooms to level 17 on the
         // point.
-        aux = LL;
-        if(mar != null){mar.remove();}
+        dropOffPoint = point;
+        if(dropOffMarker != null){dropOffMarker.remove();}
         searchView.onActionViewCollapsed();
-        mar = mMap.addMarker(new MarkerOptions().position(aux));
-        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(aux, 17);
+        dropOffMarker = mMap.addMarker(new MarkerOptions().position(dropOffPoint));
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(dropOffPoint, 17);
         mMap.moveCamera(cameraUpdate);
     }
 
@@ -323,13 +325,13 @@ public class UIAddParcels{
      * Tap flow: a reverse lookup fills in the address later, but the marker is placed at once.
      * This method does not remove an earlier marker; onMapClick does.
      */
-    public void addMarkerTouch(LatLng LL){
-        aux = LL;
+    public void addMarkerTouch(LatLng point){
+        dropOffPoint = point;
         enableDisable(false);
-        getAddressName getAddressName = new getAddressName(AddParcelsOrchestrator, addParcelsGeocoder, AddParcelsOrchestrator.getApplicationContext(), aux);
+        getAddressName getAddressName = new getAddressName(addParcelsOrchestrator, addParcelsGeocoder, addParcelsOrchestrator.getApplicationContext(), dropOffPoint);
         getAddressName.call();
         searchView.onActionViewCollapsed();
-        mar = mMap.addMarker(new MarkerOptions().position(aux));
+        dropOffMarker = mMap.addMarker(new MarkerOptions().position(dropOffPoint));
     }
 
     public void writeAddressName(String aName){
@@ -339,12 +341,12 @@ public class UIAddParcels{
     }
 
     public void setCurrentLocationMap(){
-        locationManager = (LocationManager)AddParcelsOrchestrator.getSystemService(AddParcelsOrchestrator.LOCATION_SERVICE);
+        locationManager = (LocationManager)addParcelsOrchestrator.getSystemService(Context.LOCATION_SERVICE);
         // Either fine or coarse permission is enough. With neither, no updates are requested and
         // the camera stays where it was.
-        if ((ActivityCompat.checkSelfPermission(AddParcelsOrchestrator, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || ActivityCompat.checkSelfPermission(AddParcelsOrchestrator, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if ((ActivityCompat.checkSelfPermission(addParcelsOrchestrator, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || ActivityCompat.checkSelfPermission(addParcelsOrchestrator, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             // GPS updates at most every 400 ms or 1000 m, delivered to the orchestrator.
-            locationManager.requestLocationUpdates(locationManager.GPS_PROVIDER, 400, 1000, AddParcelsOrchestrator);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 400, 1000, addParcelsOrchestrator);
         }
     }
 
@@ -354,11 +356,11 @@ public class UIAddParcels{
      */
     public void mapReady(GoogleMap googleMap){
         mMap = googleMap;
-        if ((ActivityCompat.checkSelfPermission(AddParcelsOrchestrator, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || ActivityCompat.checkSelfPermission(AddParcelsOrchestrator, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if ((ActivityCompat.checkSelfPermission(addParcelsOrchestrator, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || ActivityCompat.checkSelfPermission(addParcelsOrchestrator, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             mMap.setMyLocationEnabled(true);
             // Centers on the passive provider's last fix; a GPS last fix below, if present, moves
             // the camera again.
-            Location loc = locationManager.getLastKnownLocation(locationManager.PASSIVE_PROVIDER);
+            Location loc = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
             if (loc != null) {
                 latLng = new LatLng(loc.getLatitude(),loc.getLongitude());
                 locChanged(loc);
@@ -368,8 +370,8 @@ public class UIAddParcels{
                 public void onMapClick(LatLng latLng) {
                     // The previous marker is removed here because addMarkerTouch does not remove
                     // it.
-                    if(mar!=null){
-                        mar.remove();
+                    if(dropOffMarker!=null){
+                        dropOffMarker.remove();
                         addMarkerTouch(latLng);
                     }else{
                         addMarkerTouch(latLng);
@@ -394,8 +396,8 @@ public class UIAddParcels{
         latLng = new LatLng(loc.getLatitude(),loc.getLongitude());
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(latLng, 17);
         mMap.moveCamera(cameraUpdate);
-        if ((ActivityCompat.checkSelfPermission(AddParcelsOrchestrator, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || ActivityCompat.checkSelfPermission(AddParcelsOrchestrator, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            locationManager.removeUpdates(AddParcelsOrchestrator);
+        if ((ActivityCompat.checkSelfPermission(addParcelsOrchestrator, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) || ActivityCompat.checkSelfPermission(addParcelsOrchestrator, android.Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            locationManager.removeUpdates(addParcelsOrchestrator);
         }
     }
 }

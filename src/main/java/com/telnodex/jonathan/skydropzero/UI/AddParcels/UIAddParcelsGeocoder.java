@@ -36,12 +36,12 @@ public class UIAddParcelsGeocoder implements DataLoadRender{
                 String aName = jResponse.getJSONArray("results").getJSONObject(0).getString("formatted_address");
                 double lat = jResponse.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
                 double lon = jResponse.getJSONArray("results").getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
-                JSONArray checkVal =jResponse.getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
+                JSONArray addressComponents =jResponse.getJSONArray("results").getJSONObject(0).getJSONArray("address_components");
 
                 // Keeps only address_components and formatted_address, the same shape as the
                 // pickup's template data.
                 JSONObject mGoogleData = new JSONObject();
-                mGoogleData.put("address_components", checkVal);
+                mGoogleData.put("address_components", addressComponents);
                 mGoogleData.put("formatted_address", jResponse.getJSONArray("results").getJSONObject(0).getString("formatted_address"));
 
                 addParcelsOrchestrator.addParcels.addMarker(new LatLng(lat, lon));

@@ -48,7 +48,7 @@ public class UIDeliverySign {
     /*
     * Others
     * */
-    public List<Integer> currentIndexs = new LinkedList<>();
+    public List<Integer> currentTaskIds = new LinkedList<>();
     public List<Integer> currentPositions = new LinkedList<>();
     public int code = 0;
     String NombreText, PersonaText;
@@ -68,7 +68,7 @@ public class UIDeliverySign {
 
     /**
      * Must run before any button handler, since it assigns the views, dialogs and order they use.
-     * It appends to currentIndexs, so a second call adds the current stop again.
+     * It appends to currentTaskIds, so a second call adds the current stop again.
      */
     public void renderDeliverySignForm() {
         deliverySign.setContentView(R.layout.activity_deliver_sign);
@@ -101,15 +101,15 @@ public class UIDeliverySign {
         Context context = deliverySign.getApplicationContext();
         new WCSendSignature(deliverySign, deliverySignSendSignature, context, imageProcessor.getImageAsBytes()).call();
 
-        // Reports every id in currentIndexs as "DONE" with loc; the call runs as a queued
+        // Reports every id in currentTaskIds as "DONE" with loc; the call runs as a queued
         // background job, not on this thread.
-        WCUpdateTask update = new WCUpdateTask(genericOrchestrator, uiGenericRender, context, "DONE", currentIndexs, order.id, loc);
+        WCUpdateTask update = new WCUpdateTask(genericOrchestrator, uiGenericRender, context, "DONE", currentTaskIds, order.id, loc);
         JobManager jobManager = commonMethods.getJobManager(deliverySign);
         jobManager.addJobInBackground(new webCallUpdateTaskJob(update));
 
         // Moves the index by the number of tasks gathered for this stop, so all tasks sharing the
         // address are passed together.
-        this.order.moveIndexForward(currentIndexs.size());// a la siguiente parada
+        this.order.moveIndexForward(currentTaskIds.size());// a la siguiente parada
         // An index at or past the end of routeQueue means no stops remain, so the main screen
         // opens; otherwise the route map does.
         if (this.order.getIndex() >= this.order.routeQueue.size()) {
@@ -151,18 +151,18 @@ public class UIDeliverySign {
     public void currentTaskList() {
 
         // Stores ids from getId() and, beside them, the queue positions.
-        currentIndexs.add(order.routeQueue.get(order.getIndex()).getId());
+        currentTaskIds.add(order.routeQueue.get(order.getIndex()).getId());
         currentPositions.add(order.getIndex());
         int oIndex = order.getIndex();
-        String uuid = order.routeQueue.get(order.getIndex()).getClientAddress();
+        String clientAddress = order.routeQueue.get(order.getIndex()).getClientAddress();
         int tempIndex = order.getIndex() + 1;
         boolean continueFlag = true;
         // collect following tasks at the same address with the same type and status
         while (continueFlag && tempIndex < order.routeQueue.size()) {
-            if (order.routeQueue.get(tempIndex).getClientAddress().equalsIgnoreCase(uuid)) {
+            if (order.routeQueue.get(tempIndex).getClientAddress().equalsIgnoreCase(clientAddress)) {
                 if (order.routeQueue.get(tempIndex).getType().equalsIgnoreCase(order.routeQueue.get(oIndex).getType())) {
                     if (order.routeQueue.get(tempIndex).getStatus().equalsIgnoreCase(order.routeQueue.get(oIndex).getStatus())) {
-                        currentIndexs.add(order.routeQueue.get(tempIndex).getId());
+                        currentTaskIds.add(order.routeQueue.get(tempIndex).getId());
                         currentPositions.add(tempIndex);
                     } else
                         continueFlag = false;

@@ -31,8 +31,8 @@ public class UIDeliverySignSendSignature implements DataLoadRender {
     }
 
     @Override
-    public void renderError(String noManaged) {
-        Log.d("login response error", noManaged);
+    public void renderError(String errorMessage) {
+        Log.d("login response error", errorMessage);
 
     }
 

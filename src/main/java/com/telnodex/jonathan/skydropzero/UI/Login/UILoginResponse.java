@@ -23,8 +23,8 @@ public class UILoginResponse  implements DataLoadRender {
 
     LoginOrchestrator loginOrchestrator;
 
-    public UILoginResponse(LoginOrchestrator ordenerator){
-        this.loginOrchestrator = ordenerator;
+    public UILoginResponse(LoginOrchestrator loginOrchestrator){
+        this.loginOrchestrator = loginOrchestrator;
     }
 
     @Override

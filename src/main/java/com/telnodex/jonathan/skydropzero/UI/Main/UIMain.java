@@ -79,7 +79,7 @@ public class UIMain{
      * True while disconnected, so a click on the connect button asks to connect. False while
      * connected, so a click opens the disconnect confirmation.
      */
-    private boolean Status = true;
+    private boolean disconnected = true;
     /**
      * Starts at 0,0 and holds the last location sent to the server. locChanged compares each new
      * fix against it.
@@ -91,8 +91,8 @@ public class UIMain{
     String username = "";
     private TextView userName;
 
-    public UIMain(MainOrchestrator mapa){
-        this.main = mapa;
+    public UIMain(MainOrchestrator mainOrchestrator){
+        this.main = mainOrchestrator;
     }
 
     /**
@@ -217,7 +217,7 @@ public class UIMain{
      * Either reply reaches mainConnectResponse.
      */
     public void connectBtnClick(){
-        if(Status) {
+        if(disconnected) {
             enableDisableLoadPage(true);
 
             main.connectDissconect(true, mainConnectResponse);
@@ -355,8 +355,8 @@ public class UIMain{
             mMap.setMyLocationEnabled(false);
             // The passive provider can return null when no location is cached, and locChanged then
             // does nothing.
-            Location latLng = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
-            locChanged(latLng);
+            Location lastKnown = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
+            locChanged(lastKnown);
             enableDisableLoadPage(false);
         }
     }
@@ -372,8 +372,8 @@ public class UIMain{
             final LatLng latLng = new LatLng(Loc.getLatitude(), Loc.getLongitude());
             if(locationUpdated.getLongitude()>loc.getLongitude()+0.003 || locationUpdated.getLongitude()<loc.getLongitude()-0.003 ||
                     locationUpdated.getLatitude()>loc.getLatitude()+0.003 || locationUpdated.getLatitude()<loc.getLatitude()-0.003){
-                WCUpdateDeliveryPosition WCUDP = new WCUpdateDeliveryPosition(main, mainUpadateLocation, main.getApplicationContext(),new Geopoint(Loc.getLatitude(),Loc.getLongitude()));
-                WCUDP.call();
+                WCUpdateDeliveryPosition updateDeliveryPosition = new WCUpdateDeliveryPosition(main, mainUpadateLocation, main.getApplicationContext(),new Geopoint(Loc.getLatitude(),Loc.getLongitude()));
+                updateDeliveryPosition.call();
                 // The reference to this fix is kept, so the next comparison uses it.
                 locationUpdated = loc;
             }
@@ -400,7 +400,7 @@ public class UIMain{
                 mMap.clear();
                 if(pinIcon == null){
                     // With no icon yet, the connected style is applied to set one. This also sets
-                    // Status to false and hides the loading dialog.
+                    // disconnected to false and hides the loading dialog.
                     onCheckChangeStatus(true);
                 }
                 mMap.addMarker(new MarkerOptions()
@@ -411,8 +411,9 @@ public class UIMain{
         }
     }
     /**
-     * true shows the connected look and sets Status to false. false shows the disconnected look,
-     * sets Status to true and closes the confirmation dialog. Both hide the loading dialog.
+     * true shows the connected look and sets disconnected to false. false shows the disconnected
+     * look, sets disconnected to true and closes the confirmation dialog. Both hide the loading
+     * dialog.
      */
     public void onCheckChangeStatus(boolean check){
         if(check){
@@ -424,7 +425,7 @@ public class UIMain{
             pinIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_moto_green);
             // Loc is still null here if no fix has arrived yet.
             main.onLocationChanged(Loc);
-            Status = false;
+            disconnected = false;
         } else {
             connectBtn.setBackground(main.getResources().getDrawable(R.drawable.round_button_purple));
             connectBtn.setTextColor(Color.WHITE);
@@ -433,7 +434,7 @@ public class UIMain{
             statusCircle.setImageDrawable(main.getResources().getDrawable(R.drawable.red_circle));
             pinIcon = BitmapDescriptorFactory.fromResource(R.drawable.icon_moto_red);
             main.onLocationChanged(Loc);
-            Status = true;
+            disconnected = true;
             connectDialog.dismiss();
         }
         enableDisableLoadPage(false);

@@ -15,8 +15,8 @@ import org.json.JSONObject;
 public class UIMainConnectResponse implements DataLoadRender {
     MainOrchestrator mainOrchestrator;
 
-    public UIMainConnectResponse(MainOrchestrator mapa){
-        this.mainOrchestrator = mapa;
+    public UIMainConnectResponse(MainOrchestrator mainOrchestrator){
+        this.mainOrchestrator = mainOrchestrator;
 
     }
 

@@ -28,8 +28,8 @@ public class UIMainRefresh implements DataLoadRender {
     public void renderSuccess(Object success) {
 
         Log.d("refresh", success.toString());
-        OrderBL ordenerator = new OrderBL(mainOrchestrator);
-        ordenerator.populateSingletonFromNext(success);
+        OrderBL orderBL = new OrderBL(mainOrchestrator);
+        orderBL.populateSingletonFromNext(success);
 
 
         Order.getInstance();
@@ -46,7 +46,7 @@ public class UIMainRefresh implements DataLoadRender {
         } else {
             Intent intent = null;
             // When every task is done, MainOrchestrator is started again instead of the route map.
-            if(ordenerator.checkAllTaskDone()){
+            if(orderBL.checkAllTaskDone()){
                 intent = new Intent(mainOrchestrator,MainOrchestrator.class);
             } else {
                 intent = new Intent(mainOrchestrator,PathsMapsOchestrator.class);

@@ -25,8 +25,8 @@ public class UIMainRefreshForAdd implements DataLoadRender {
     @Override
     public void renderSuccess(Object success) {
 
-        OrderBL ordenerator = new OrderBL(mainOrchestrator);
-        ordenerator.populateSingletonFromNext(success);
+        OrderBL orderBL = new OrderBL(mainOrchestrator);
+        orderBL.populateSingletonFromNext(success);
 
 
         Order.getInstance();
@@ -36,7 +36,7 @@ public class UIMainRefreshForAdd implements DataLoadRender {
 
         if(Order.routeQueue.size() > 0){
             // Called only for a non-empty queue, and its result does not change the next screen.
-            ordenerator.checkAllTaskDone();
+            orderBL.checkAllTaskDone();
         }
 
         Intent intent = new Intent(mainOrchestrator,AddParcelsOrchestrator.class);

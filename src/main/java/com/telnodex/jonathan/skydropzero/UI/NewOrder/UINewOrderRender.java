@@ -44,17 +44,17 @@ public class UINewOrderRender implements DataLoadRender {
         ArrayList <Marker> markers  = new ArrayList<>();
 
         try {
-            JSONObject getOrder = new JSONObject((String) response);
+            JSONObject orderJson = new JSONObject((String) response);
             // A missing distance shows "0"; other missing fields show an empty string.
             newOrderOrchestrator.newOrder.setText(
-                    getOrder.has("distance")?commonMethods.convertToDistance(getOrder.getInt("distance")):"0",
-                    getOrder.has("duration")?commonMethods.convertToTime(getOrder.getInt("duration")):"",
-                    getOrder.has("pricing")?commonMethods.convertToPrice(getOrder.getInt("pricing")):"",
-                    getOrder.has("parcelQuantity")?getOrder.getString("parcelQuantity"):"");
+                    orderJson.has("distance")?commonMethods.convertToDistance(orderJson.getInt("distance")):"0",
+                    orderJson.has("duration")?commonMethods.convertToTime(orderJson.getInt("duration")):"",
+                    orderJson.has("pricing")?commonMethods.convertToPrice(orderJson.getInt("pricing")):"",
+                    orderJson.has("parcelQuantity")?orderJson.getString("parcelQuantity"):"");
 
             // "points" is required. Without it JSONException is caught below, leaving the summary
             // filled but no pins.
-            JSONArray listPoints = getOrder.getJSONArray("points");
+            JSONArray listPoints = orderJson.getJSONArray("points");
             // Holds every point placed so far. A point equal to any of them counts as a duplicate.
             HashSet <LatLng> latLonSet = new HashSet<LatLng>();
 
@@ -83,15 +83,15 @@ public class UINewOrderRender implements DataLoadRender {
                     }
 
                     // mMap must already be set by mapReady when the response arrives.
-                    Marker markerin = newOrderOrchestrator.newOrder.mMap.addMarker(new MarkerOptions()
+                    Marker marker = newOrderOrchestrator.newOrder.mMap.addMarker(new MarkerOptions()
                             .position(new LatLng(jsonLat, jsonLon))
                             .icon(BitmapDescriptorFactory.fromResource(pinIcon)));
                     // Swaps the plain icon for one with the pin text drawn on it.
-                    markerin.setIcon(BitmapDescriptorFactory
+                    marker.setIcon(BitmapDescriptorFactory
                             .fromBitmap(mMapUtils.writeOnDrawable(newOrderOrchestrator.getApplicationContext(), pinIcon, pinText)
                                     .getBitmap()));
 
-                    markers.add(markerin);
+                    markers.add(marker);
                 }
             }
             // Markers stay in JSON order without duplicates, and the route follows that order.

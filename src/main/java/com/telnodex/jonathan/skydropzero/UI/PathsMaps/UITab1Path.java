@@ -73,9 +73,9 @@ public class UITab1Path {
             reorderPathBtn.setTextColor(Color.parseColor("#FFFFFF"));
             reorderPathBtn.setText("Cambiar ruta");
 
-            SQLRepository SQLRepository1 = new SQLRepository(tab1Path.getContext());
+            SQLRepository sqlRepository = new SQLRepository(tab1Path.getContext());
             // The new route position is sent only when getDBOrderInfo(false) returns false.
-            if (!SQLRepository1.getDBOrderInfo(false)) {
+            if (!sqlRepository.getDBOrderInfo(false)) {
                 Log.d("se va a mover", "se va a mover");
                 WCUpdateRoutePosition wcUpdateRoutePosition = new WCUpdateRoutePosition(tab1Path, pathsMapsUpdatePosition, tab1Path.getContext(), locationUpdated);
                 wcUpdateRoutePosition.call();

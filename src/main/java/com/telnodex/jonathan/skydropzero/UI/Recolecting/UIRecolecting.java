@@ -55,11 +55,11 @@ public class UIRecolecting {
     public Button okIncidentBtn;
     public Button incidenteBtn;
     /**
-     * currentTasks holds the group found by getTasks, currentIndexs holds the ids of the same
+     * currentTasks holds the group found by getTasks, currentTaskIds holds the ids of the same
      * tasks in the same order and currentPositions their positions in the route queue.
      */
     public List<Task> currentTasks = new LinkedList<Task>();
-    public List<Integer> currentIndexs = new LinkedList<>();
+    public List<Integer> currentTaskIds = new LinkedList<>();
     public List<Integer> currentPositions = new LinkedList<>();
     /**
      * Tag of the chosen incident radio button; UIRecolectingSendIncident reads it to choose the
@@ -250,7 +250,7 @@ public class UIRecolecting {
             GenericOrchestrator genericOrchestrator = new GenericOrchestrator();
 
             WCUpdateTask wcUpdateTask = new WCUpdateTask(genericOrchestrator, null,
-                    recolecting.getApplicationContext(), "DONE", currentIndexs, Order.id, updatedLoc);
+                    recolecting.getApplicationContext(), "DONE", currentTaskIds, Order.id, updatedLoc);
             wcUpdateTask.call();
             JobManager jobManager = commonMethods.getJobManager(recolecting);
 
@@ -280,7 +280,7 @@ public class UIRecolecting {
         boolean taskAdded = true;
         // currentTasks is never cleared, so this is meant to run once per instance.
         currentTasks.add(orders.routeQueue.get(orders.getIndex()));
-        currentIndexs.add(orders.routeQueue.get(orders.getIndex()).getId());
+        currentTaskIds.add(orders.routeQueue.get(orders.getIndex()).getId());
         currentPositions.add(orders.getIndex());
         //search if next task have the same place and type
         //jump to next till unsync
@@ -291,7 +291,7 @@ public class UIRecolecting {
                     if (taskStatus.equalsIgnoreCase(orders.routeQueue.get(index).getStatus())) {
                         //add task to current task
                         currentTasks.add(orders.routeQueue.get(index));
-                        currentIndexs.add(orders.routeQueue.get(index).getId());
+                        currentTaskIds.add(orders.routeQueue.get(index).getId());
                         currentPositions.add(index);
                     } else {
                         taskAdded = false;

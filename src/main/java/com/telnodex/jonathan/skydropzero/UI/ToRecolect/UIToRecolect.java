@@ -51,7 +51,7 @@ import java.util.List;
 
 /**
  * Controller for the go-to-pickup/go-to-delivery screen. It builds the views, draws the map and
- * sends arrival, incident and position calls for the group of tasks in currentIndexs.
+ * sends arrival, incident and position calls for the group of tasks in currentTaskIds.
  */
 public class UIToRecolect {
     private ToRecolectOrchestrator toRecolect;
@@ -80,7 +80,7 @@ public class UIToRecolect {
      * Holds task ids, not routeQueue positions. A null id is stored as 0. UIToRecolectSendIncident
      * reads this list, so it must be filled before an incident is sent.
      */
-    public List<Integer> currentIndexs =new LinkedList<>();
+    public List<Integer> currentTaskIds =new LinkedList<>();
     public List<Integer> currentPositions = new LinkedList<>();
     public LinearLayout navigationLayout;
     public  LinearLayout phoneLayout;
@@ -170,21 +170,21 @@ public class UIToRecolect {
         currentTask = order.routeQueue.get(order.getIndex());
         try {
 
-            currentIndexs.add(currentTask.getId()!=null?currentTask.getId():0);
+            currentTaskIds.add(currentTask.getId()!=null?currentTask.getId():0);
             currentPositions.add(order.getIndex());
             int x=order.getIndex()+1;
-            boolean equals=true;
+            boolean sameGroup=true;
             String address = order.routeQueue.get(order.getIndex()).getClientAddress();
-            String isPick =order.routeQueue.get(order.getIndex()).getType();
+            String taskType =order.routeQueue.get(order.getIndex()).getType();
             String status=order.routeQueue.get(order.getIndex()).getStatus();
-            while (equals && x<order.routeQueue.size())
+            while (sameGroup && x<order.routeQueue.size())
             {
 
-                if(order.routeQueue.get(x).getClientAddress().equalsIgnoreCase(address) && isPick.equalsIgnoreCase(order.routeQueue.get(x).getType())&& status.equalsIgnoreCase(order.routeQueue.get(x).getStatus())){
-                    currentIndexs.add(order.routeQueue.get(x).getId()!=null?order.routeQueue.get(x).getId():0);
+                if(order.routeQueue.get(x).getClientAddress().equalsIgnoreCase(address) && taskType.equalsIgnoreCase(order.routeQueue.get(x).getType())&& status.equalsIgnoreCase(order.routeQueue.get(x).getStatus())){
+                    currentTaskIds.add(order.routeQueue.get(x).getId()!=null?order.routeQueue.get(x).getId():0);
                     currentPositions.add(x);
                 }else{
-                    equals=false;
+                    sameGroup=false;
                 }
                 x++;
             }
@@ -203,7 +203,7 @@ public class UIToRecolect {
      */
     public void yaLLegue(){
         GenericOrchestrator genericOrchestrator = new GenericOrchestrator();
-        WCUpdateTask yaLlegueInteractor = new WCUpdateTask(genericOrchestrator,null,toRecolect.getApplicationContext(), "REACHED", currentIndexs, order.id,locationUpdatedG);
+        WCUpdateTask yaLlegueInteractor = new WCUpdateTask(genericOrchestrator,null,toRecolect.getApplicationContext(), "REACHED", currentTaskIds, order.id,locationUpdatedG);
         JobManager jobManager = commonMethods.getJobManager(toRecolect);
 
         jobManager.addJobInBackground(new webCallUpdateTaskJob(yaLlegueInteractor));

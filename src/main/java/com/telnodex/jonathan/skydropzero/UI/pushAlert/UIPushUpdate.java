@@ -37,7 +37,7 @@ public class UIPushUpdate implements DataLoadRender {
     public void renderSuccess(Object object) {
         pushOrchestrator.push.enableDisableLoadPage(false);
         Order order = Order.getInstance();
-        List<Task> Tasks = new ArrayList<Task>();
+        List<Task> tasks = new ArrayList<Task>();
         // Pickups and deliveries are numbered separately, in response order before sorting. Types
         // P, D, P give JSON_P+1, JSON_D+1, JSON_P+2.
         int contPick = 1;
@@ -51,14 +51,14 @@ public class UIPushUpdate implements DataLoadRender {
                 order.id = response.getJSONObject(0).getInt("orderId");
 
                 for(int i = 0; i < response.length(); i++) {
-                    String TasksNUm;
+                    String taskName;
                     JSONObject childJsonObject = response.getJSONObject(i);
 
                     if(childJsonObject.getString("type").equalsIgnoreCase(TextConstants.JSON_PICKUP)){
-                        TasksNUm = TextConstants.JSON_P + contPick;
+                        taskName = TextConstants.JSON_P + contPick;
                         contPick++;
                     }else{
-                        TasksNUm = TextConstants.JSON_D + contDrop;
+                        taskName = TextConstants.JSON_D + contDrop;
                         contDrop++;
                     }
 
@@ -87,17 +87,17 @@ public class UIPushUpdate implements DataLoadRender {
                             // A task without geocodedata carries its address in clientAddress, as OrderBL reads it.
                             childJsonObject.isNull("geocodedata") ? new JSONObject(childJsonObject.getString("clientAddress")).getString("fullAddress") :
                             childJsonObject.getJSONObject("geocodedata").getString("street")+" "+childJsonObject.getJSONObject("geocodedata").getString("number")+", "+childJsonObject.getJSONObject("geocodedata").getString("suburb")+", "+childJsonObject.getJSONObject("geocodedata").getString("municipality"),
-                            TasksNUm,
+                            taskName,
                             childJsonObject.isNull("wayBill") ? "N/A" : childJsonObject.getString("wayBill"),
                             childJsonObject.getInt("position"),
                             0.0
                     );
-                    Tasks.add(task);
+                    tasks.add(task);
                 }
 
                 // Ascending by position. Collections.sort is stable, so equal positions keep
                 // response order.
-                Collections.sort(Tasks, new Comparator<Task>() {
+                Collections.sort(tasks, new Comparator<Task>() {
 
                     @Override
                     public int compare(Task t1, Task t2) {
@@ -107,7 +107,7 @@ public class UIPushUpdate implements DataLoadRender {
                 });
 
                 // size is the last list index. The non-empty check above keeps it at 0 or more.
-                order.routeQueue = Tasks;
+                order.routeQueue = tasks;
                 int size = order.routeQueue.size()-1;
                 // Only the last task's status decides whether the whole order is treated as
                 // finished.

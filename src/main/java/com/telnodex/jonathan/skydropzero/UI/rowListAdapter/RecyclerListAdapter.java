@@ -46,13 +46,13 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
     private final OnStartDragListener mDragStartListener;
     private List<RowItem> mItems;
     private final Context mContext;
-    private final UIPathsMapsCreateOSQL UIPathsMapsCreateOSQL;
+    private final UIPathsMapsCreateOSQL pathsMapsCreateOSQL;
 
-    public RecyclerListAdapter(Context context, OnStartDragListener dragStartListener, List<RowItem> items, UIPathsMapsCreateOSQL UIPathsMapsCreateOSQL) {
+    public RecyclerListAdapter(Context context, OnStartDragListener dragStartListener, List<RowItem> items, UIPathsMapsCreateOSQL pathsMapsCreateOSQL) {
         mDragStartListener = dragStartListener;
         mItems = items;
         mContext = context;
-        this.UIPathsMapsCreateOSQL = UIPathsMapsCreateOSQL;
+        this.pathsMapsCreateOSQL = pathsMapsCreateOSQL;
     }
 
     @Override
@@ -162,7 +162,7 @@ public class RecyclerListAdapter extends RecyclerView.Adapter<RecyclerListAdapte
                     // throws ClassCastException.
                     if (sqlRepository.getDBOrderInfo(false)) {
 
-                        WCCreateOrder wcCreateOrder = new WCCreateOrder((DataLoadService)mContext, UIPathsMapsCreateOSQL, mContext, sqlRepository.getParcelObject(), routeQueueRepository);
+                        WCCreateOrder wcCreateOrder = new WCCreateOrder((DataLoadService)mContext, pathsMapsCreateOSQL, mContext, sqlRepository.getParcelObject(), routeQueueRepository);
                         wcCreateOrder.call();
 
                     }else {

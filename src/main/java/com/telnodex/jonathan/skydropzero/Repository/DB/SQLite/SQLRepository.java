@@ -53,8 +53,8 @@ public class SQLRepository extends SQLiteOpenHelper {
     public void deleteFromTable(String SQLTable){
         SQLiteDatabase sqLiteDatabase = this.getWritableDatabase();
         // A null where clause deletes all rows and returns how many were removed.
-        long x = sqLiteDatabase.delete(SQLTable,null ,null);
-        Log.d("filas borradas","" + x);
+        long deletedRows = sqLiteDatabase.delete(SQLTable,null ,null);
+        Log.d("filas borradas","" + deletedRows);
     }
 
     /**
