@@ -24,7 +24,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Job 18: an incident from each of the five screens, and the nextTick rule it rests on. */
+/** An incident from each of the five screens, and the nextTick rule it rests on. */
 public class IncidentTest extends AppTestBase {
     // Ana's route after the refresh: 0 P7001 and 1 P7002 (same shop), 2 D7003 (parcel 9001), 3 D7004 (parcel 9002).
 

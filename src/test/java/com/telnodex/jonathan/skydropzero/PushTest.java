@@ -40,7 +40,7 @@ import java.util.Map;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 19-22 and 25: push alert, push messages and token, availability question, history, SMS and logout. */
+/** Push alert, push messages and token, availability question, history, SMS and logout. */
 public class PushTest extends AppTestBase {
     static final String APP = "com.telnodex.jonathan.skydropzero.";
 

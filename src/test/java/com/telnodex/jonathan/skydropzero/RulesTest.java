@@ -21,7 +21,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** The route rules under the jobs, fed with order 501's tasks shaped as getOrders sends them. */
+/** The route rules the screens rest on, fed with order 501's tasks shaped as getOrders sends them. */
 public class RulesTest extends AppTestBase {
 
     /** Order 501's tasks in the given order of ids (getOrders sends them by position: 7001..7004). */
