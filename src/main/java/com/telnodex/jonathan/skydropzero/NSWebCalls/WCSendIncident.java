@@ -51,8 +51,7 @@ public class WCSendIncident extends WebServiceAbstract {
     @Override
     public void call() {
         order = Order.getInstance();
-        // The request runs asynchronously, so call()
-        // returns before success or error fires.
+        // The request runs asynchronously, so call() returns before success or error fires.
         RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
         JSONArray jsonArray = new JSONArray();

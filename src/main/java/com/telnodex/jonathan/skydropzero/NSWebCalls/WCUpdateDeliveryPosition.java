@@ -40,7 +40,6 @@ public class WCUpdateDeliveryPosition extends WebServiceAbstract implements Seri
 
     @Override
     public void call() {
-        // This is the same call type used by the other web calls in this package.
         int callType = WebServiceLayer.NORMAL_REQUEST;
         RequestQueue requestQueue = getRequestQueue(context);
         JSONObject jsonBody = new JSONObject();
